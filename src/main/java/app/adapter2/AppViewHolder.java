@@ -1,0 +1,36 @@
+package app.adapter2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrevik.ipospackage.app.App;
+import app.common.DataStore;
+
+public abstract class AppViewHolder extends RecyclerView.ViewHolder {
+	private View rootView;
+	protected Context context;
+	protected DataStore appData;
+	protected Resources resources;
+
+	/**
+	 * The application context must be an App. appData is the session manager, and the data-sync
+	 * result is not stored.
+	 */
+	public AppViewHolder(Context context, View itemView) {
+		super(itemView);
+		this.rootView = itemView;
+		this.context = context;
+		resources = context.getResources();
+		App app = (App) context.getApplicationContext();
+		app.getDataSync();
+		appData = app.getSessionManager();
+	}
+
+	public View getRootView() {
+		return rootView;
+	}
+
+}

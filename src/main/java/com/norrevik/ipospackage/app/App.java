@@ -1,0 +1,266 @@
+package com.norrevik.ipospackage.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.facebook.stetho.Stetho;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.norrevik.ipospackage.R;
+import com.norrevik.ipospackage.service.websocket.callback.CallbackDispatcher;
+
+import app.json.core.JsonMapper;
+import app.common.DataStore;
+import app.common.FrescoInitializer;
+import app.common.LogUploader;
+import app.common.OrderDataControl;
+import app.common.SoundPlayer;
+import app.common.VoicePlayer;
+import app.model.PosSettings;
+import app.config.DisplayConfig;
+import app.user.Member;
+import app.network.ApiClient;
+import app.network.ApiService;
+import app.util.LocaleHelper;
+import app.util.Logger;
+import app.util.NumberFormatter;
+import app.util.PrefsHelper;
+import app.util.Utilities;
+
+import java.util.Locale;
+
+public class App extends MultiDexApplication {
+    private static App instance;
+    private JsonMapper gson;
+
+    private FrescoInitializer dataSync;
+    private PrefsHelper prefs;
+    private DataStore sessionManager;
+    private VoicePlayer dataStore;
+    private LogUploader eventBus;
+    private OrderDataControl requestManager;
+
+    private Member config;
+    private SoundPlayer workerManager;
+    private PosSettings printerManager;
+    private LocalBroadcastManager localBroadcastManager;
+    private Resources localizedResources;
+    private static boolean debuggable;
+
+    /**
+     * Returns null until onCreate has set the instance.
+     */
+    public static synchronized App getInstance() {
+        return instance;
+    }
+
+    public static boolean isDebuggable() {
+        return debuggable;
+    }
+
+    /**
+     * prefs is created before the other helpers, because isTabletUi and later calls read it. The
+     * locale is applied before the sound load.
+     */
+    private void initComponents() {
+        gson = new JsonMapper();
+        prefs = new PrefsHelper(this);
+        AnalyticsHelper.initAnalytics(this);
+        initRepositories();
+        new CallbackDispatcher(this);
+        dataSync = new FrescoInitializer(this);
+        sessionManager = new DataStore(this);
+        requestManager = new OrderDataControl(this);
+        eventBus = new LogUploader();
+        DisplayConfig.load();
+
+        updateContextLocale(this);
+
+        workerManager = SoundPlayer.getInstance();
+        try {
+            // A failing sound load is printed and does not stop startup.
+            workerManager.load(this, () -> {
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Tags crash reports with the device code and turns collection on. Any failure is logged, not
+     * thrown.
+     */
+    public static void initCrashlytics() {
+        try {
+            String username = Utilities.getDeviceCode();
+            FirebaseCrashlytics.getInstance().d(username);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.logDebug("Crash ===>", "Oh no " + e.getMessage());
+        }
+    }
+
+    // Builds a resource set bound to the app's chosen locale
+    private void updateLocale() {
+        Locale locale;
+        locale = LocaleHelper.getCurrentLocale();
+        Locale.setDefault(locale);
+        Configuration config = getResources().getConfiguration();
+        config.setLocale(locale);
+        // getStringRes reads from these resources, so strings follow the chosen locale rather than
+        // the system one.
+        localizedResources = new Resources(getResources().getAssets(), getResources().getDisplayMetrics(), config);
+    }
+
+    public static void setDebuggable(boolean isDebug) {
+        debuggable = isDebug;
+    }
+
+    /**
+     * Builds a new service on each call from ApiClient.getKdsClient; getLocalApi uses
+     * ApiClient.getApiClient instead.
+     */
+    public ApiService getServerApi() {
+        ApiClient apiClient = ApiClient.getKdsClient();
+        ApiService api = apiClient.createService(ApiService.class);
+        return api;
+    }
+
+    public ApiService getLocalApi() {
+        ApiClient apiClient = ApiClient.getApiClient();
+        ApiService api = apiClient.createService(ApiService.class);
+        return api;
+    }
+
+
+    public DataStore getSessionManager() {
+        return sessionManager;
+    }
+
+    public JsonMapper getGson() {
+        return gson;
+    }
+
+    public FrescoInitializer getDataSync() {
+        return dataSync;
+    }
+
+    public LogUploader getEventBus() {
+        return eventBus;
+    }
+
+    public Member getConfig() {
+        return config;
+    }
+
+    public PrefsHelper getPrefs() {
+        return prefs;
+    }
+
+
+    /**
+     * localizedResources is null until updateLocale has run in onCreate.
+     */
+    public String getStringRes(int id) {
+        return localizedResources.getString(id);
+    }
+
+    public VoicePlayer getDataStore() {
+        return dataStore;
+    }
+
+    public OrderDataControl getRequestManager() {
+        return requestManager;
+    }
+
+    public PosSettings getPrinterManager() {
+        return printerManager;
+    }
+
+    public SoundPlayer getWorkerManager() {
+        return workerManager;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MultiDex.install(this);
+        // Set before any helper is built, so code run from initComponents can reach getInstance.
+        instance = this;
+        Logger.logDebug("ApplicationAndroid", "ON APP");
+        dataStore = new VoicePlayer();
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        // Uses its own PrefsHelper because the prefs field does not exist yet. Stetho is on when
+        // the value is unset, since the default is "1".
+        if ("1".equals(new PrefsHelper(this).getString("KEYANDROIDSTETHO", "1"))) {
+            Stetho.initializeWithDefaults(this);
+        }
+        initComponents();
+        updateLocale();
+        initCrashlytics();
+    }
+
+
+    public void initPrinter() {
+        printerManager = PosSettings.load();
+        NumberFormatter.configure();
+    }
+
+    /**
+     * Called from initComponents before the data sync, session and order helpers are built.
+     */
+    public void initRepositories() {
+        config = Member.loadCurrent();
+        initPrinter();
+        afterInit();
+    }
+
+    public void afterInit() {
+
+    }
+
+    // Tablet layout unless the phone UI has been forced in the preferences
+    public boolean isTabletUi() {
+        boolean isTabletUI = getResources().getBoolean(R.bool.is_tablet);
+        if (!isTabletUI) {
+            return isTabletUI;
+        }
+        // KEYUI_PHONE can only switch a tablet to the phone UI; a device without the tablet
+        // resource is never shown the tablet UI.
+        boolean isUIPhone = prefs.getBoolean("KEYUI_PHONE", false);
+
+        if (isUIPhone) {
+            Logger.logDebug("ApplicationAndroid", "UI PHONE " + isUIPhone);
+            return false;
+        }
+        return isTabletUI;
+    }
+
+    /**
+     * Delivered in-process only through LocalBroadcastManager; system-wide receivers do not see
+     * it.
+     */
+    public void dispatchIntent(Intent intent) {
+        localBroadcastManager.sendBroadcast(intent);
+    }
+
+    /**
+     * Updates the given context's resources and also rebuilds localizedResources for getStringRes.
+     */
+    public void updateContextLocale(Context context) {
+        Locale locale = LocaleHelper.getCurrentLocale();
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.setLocale(locale);
+        context.getResources().updateConfiguration(config, null);
+        updateLocale();
+    }
+}

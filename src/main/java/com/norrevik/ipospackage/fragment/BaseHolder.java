@@ -1,0 +1,13 @@
+package com.norrevik.ipospackage.fragment;
+
+import app.dialog.AlertDialogBase;
+
+class BaseHolder extends AlertDialogBase {
+
+    /**
+     * Protected, so only subclasses and this package create it. The superclass gets null.
+     */
+    protected BaseHolder() {
+        super(null);
+    }
+}

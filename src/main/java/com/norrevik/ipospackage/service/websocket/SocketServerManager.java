@@ -1,0 +1,72 @@
+package com.norrevik.ipospackage.service.websocket;
+
+import app.util.Logger;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class SocketServerManager {
+
+    private final static String TAG = "com.norrevik.ipospackage.service.p.c";
+
+    private static BaseSocketServer socket;
+
+    private static PosSocketServer server;
+
+    private ArrayList<String> pendingQueue = new ArrayList<>();
+
+    public SocketServerManager() {
+        Logger.logDebug(TAG, "Create contrus");
+    }
+
+    private void sendNextPending() {
+        if (pendingQueue.size() == 0) return;
+        sendMessage(pendingQueue.get(0));
+    }
+
+    private void sendMessage(String msg) {
+
+        if (socket != null && socket.H()) {
+            Logger.logDebug(TAG, "Send : " + msg);
+            socket.c(msg);
+        } else if (server != null && server.isRunning()) {
+            server.sendToClient(msg);
+        }
+
+        pendingQueue.remove(msg);
+    }
+
+    public void enqueue(String data) {
+        pendingQueue.add(data);
+        sendNextPending();
+    }
+
+    public void ensureServerRunning() {
+        Logger.logError(TAG, "Check run service");
+        if (server == null) {
+            Logger.logError(TAG, "Check run service 1");
+            server = new PosSocketServer();
+        } else if (!server.isRunning()) {
+            Logger.logDebug(TAG, "Re run ws server");
+
+            try {
+                server.p0();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            server = new PosSocketServer();
+        } else {
+            return;
+        }
+
+        server.o0();
+    }
+
+    public void stopServer() {
+        if (server != null) {
+            server.broadcastDataChange();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.norrevik.ipospackage.service.websocket.common;
+
+import java.net.InetSocketAddress;
+
+public class ConnectionInfo {
+    private String label;
+    private String tag;
+    private String hostName;
+    
+    private l.a.c_2 connection;
+
+    public ConnectionInfo(l.a.c_2 con) {
+        this.connection = con;
+        // hostName is resolved once, here, and stays null when the address is null.
+        // InetSocketAddress.getHostName may do a reverse name lookup.
+        InetSocketAddress inetSocket = connection.m();
+        if (inetSocket != null)
+            this.hostName = inetSocket.getHostName();
+    }
+
+    public l.a.c_2 getConnection() {
+        return connection;
+    }
+
+    public void setPriority(int i) {
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getHostName() {
+        return hostName;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}
