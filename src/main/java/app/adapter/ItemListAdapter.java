@@ -57,7 +57,7 @@ public class ItemListAdapter extends BaseAdapter
             viewHolder = new ContextMenuViewHolder(this.context);
             viewHolder.createView(i, view, viewGroup, inflater);
 
-            viewHolder.getView();
+            viewHolder.getItemView();
         } else {
             // Recycled rows are expected to carry their ContextMenuViewHolder as the view tag.
             viewHolder = (ContextMenuViewHolder) view.getTag();
@@ -65,7 +65,7 @@ public class ItemListAdapter extends BaseAdapter
 
         viewHolder.bind(item);
 
-        return viewHolder.getView();
+        return viewHolder.getItemView();
     }
 
 

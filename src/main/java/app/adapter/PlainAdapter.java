@@ -36,6 +36,13 @@ public class PlainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return items.size();
     }
 
+    /**
+     * The caller refills the list it handed over and calls this to redraw it.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public long getItemId(int position) {
         // Ids are plain positions, so they shift when rows are inserted or removed.

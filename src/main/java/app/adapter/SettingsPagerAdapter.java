@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norrevik.ipospackage.R;
 import com.norrevik.ipospackage.fragment.SettingConfigFragment;
@@ -13,7 +13,7 @@ import com.norrevik.ipospackage.fragment.SettingConnectionFragment;
 import java.util.Arrays;
 import java.util.List;
 
-public class SettingsPagerAdapter extends j_2 {
+public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
 
     protected Context context;

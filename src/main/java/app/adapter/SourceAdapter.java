@@ -29,10 +29,15 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
 
     private ArrayList<Partner> items;
+    // The full list the filter starts from, kept apart from the shown (possibly narrowed) list.
+    private ArrayList<Partner> allItems;
+    // What the filter last wrote into items; any other content was put there by the caller.
+    private List<Partner> lastFiltered;
 
     public SourceAdapter(Context context, ArrayList<Partner> items,ApplyItemHolder.ItemCheckListener listener) {
 
         this.items = items;
+        this.allItems = new ArrayList<>(items);
         this.listener = listener;
 
         this.context = context;
@@ -65,7 +70,7 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         Partner item = items.get(i);
 
-        holder.bindPartner(item);
+        holder.setData(item);
     }
 
     @NonNull
@@ -80,11 +85,22 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
+    /**
+     * The caller refills the list it handed over and calls this. A list refilled since the last
+     * filter run becomes the new full list.
+     */
+    public void refresh() {
+        if (lastFiltered == null || !lastFiltered.equals(items)) {
+            allItems = new ArrayList<>(items);
+        }
+        notifyDataSetChanged();
+    }
+
     public Filter getFilter()
     {
 
-        // Each call builds a new filter that works on the adapter's own list, not a copy.
-        Filter filter = new SourceFilter(this, items);
+        // Each call builds a new filter that works on the full list, so removing letters widens it.
+        Filter filter = new SourceFilter(this, allItems);
 
        return filter;
     }
@@ -136,10 +152,11 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         protected void publishResults(CharSequence keyword, FilterResults results) {
-            // The adapter's list is refilled in place with the results. Because the filter reads
-            // that same list, a later run starts from the last result.
+            // The adapter's list is refilled in place with the results. The filter reads the full
+            // list kept apart, so a later run starts from every item again.
             adapter.items.clear();
             adapter.items.addAll((List) results.values);
+            adapter.lastFiltered = new ArrayList<>(adapter.items);
             adapter.notifyDataSetChanged();
         }
     }

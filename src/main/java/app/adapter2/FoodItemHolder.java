@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrevik.ipospackage.R;
 import com.norrevik.ipospackage.app.App;
 import app.model.FoodItem;
-import com.norrevik.ipospackage.app.model.config.DisplayPreferences;
+import app.config.DisplayConfig;
 
 /**
  * Row holder for one serving entry: the name field shows the item's id and the second field its
@@ -47,7 +47,7 @@ public class FoodItemHolder extends AppViewHolder {
     }
 
     private void bindFood(FoodItem foodItem) {
-        DisplayPreferences displayPreferences = DisplayPreferences.load();
+        DisplayConfig displayPreferences = DisplayConfig.load();
         nameText.setText(foodItem.getId() + "");
         // Color.parseColor throws on an unparseable string, which fails the whole bind.
         nameText.setTextColor(Color.parseColor(displayPreferences.getTextContentColorSer()));
@@ -60,8 +60,8 @@ public class FoodItemHolder extends AppViewHolder {
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_size_35) * textSize);
         subFoodText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_size_15) * textSize);
 
-        nameText.setTypeface(FontProvider.getTypeface());
-        subFoodText.setTypeface(FontProvider.getTypeface());
+        nameText.setTypeface(App.getInstance().getSessionManager().getTypeface());
+        subFoodText.setTypeface(App.getInstance().getSessionManager().getTypeface());
     }
 
     public void bindData(Object data) {

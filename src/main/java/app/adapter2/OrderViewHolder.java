@@ -196,7 +196,7 @@ public class OrderViewHolder extends AppViewHolder {
 					completeOrder();
 				} else {
 					// On an error response the order stays in place and the message is shown.
-					ToastHelper.makeToast(context, response.getError().getErrorMessage());
+					ToastHelper.makeToast(context, response.getError().getMessage());
 				}
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -217,7 +217,7 @@ public class OrderViewHolder extends AppViewHolder {
 	 * before the server replies.
 	 */
 	private void completeAction() {
-		App.getInstance().getEventBus().notifyOrder(this.order);
+		App.getInstance().getEventBus().addLog(this.order);
 		order.setStatus("COMPLETE");
 		orderRepo.pushNotification(order, response -> {
 			if (response.hasData()) {
@@ -226,7 +226,7 @@ public class OrderViewHolder extends AppViewHolder {
 				// bind.
 				order.setCount(order.getCount() + 1);
 			} else {
-				ToastHelper.makeToast(context, response.getError().getErrorMessage());
+				ToastHelper.makeToast(context, response.getError().getMessage());
 			}
 		}, error -> ToastHelper.showResourceToast(context, R.string.error_network));
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.norrevik.ipospackage.app.App;
 
-import e.c.d.e_2;
-import e.c.d.x.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.model.OrderItem;
 import app.model.SaleRequest;
 import app.model.response.StringResponse;
@@ -40,9 +40,9 @@ public class LogUploader {
         String json = prefs.getString("KEYLOG_DATA", "");
         if (!TextUtils.isEmpty(json)) {
             try {
-                Type listType = new a<List<SaleRequest>>() {
-                }.e();
-                List<SaleRequest> objs = new e_2().j(json, listType);
+                Type listType = new TypeToken<List<SaleRequest>>() {
+                }.getType();
+                List<SaleRequest> objs = new Gson().fromJson(json, listType);
                 if (objs != null) {
                     logs.addAll(objs);
                 }
@@ -62,14 +62,14 @@ public class LogUploader {
     }
 
     private void saveLogs() {
-        String json = new e_2().r(logs);
+        String json = new Gson().toJson(logs);
         prefs.putString("KEYLOG_DATA", json);
     }
 
     private void sendLog(SaleRequest sale) {
         uploading = true;
         ApiService api = ApiClient.getIkafkaClient()
-                .b(ApiService.class);
+                .createService(ApiService.class);
 
         new ApiCall<StringResponse>().execute(
                 api.sendLog(sale),
@@ -85,7 +85,7 @@ public class LogUploader {
                     handler.postDelayed(() -> sendNextLog(), 2000);
 
                 }, error -> {
-                    Logger.logDebug("LogBussiness", "Error " + error.getMessage());
+                    Logger.logDebug("LogBussiness", "Error " + error.getErrorMessage());
                     uploading = false;
                     handler.postDelayed(() -> sendNextLog(), 3000);
                 });

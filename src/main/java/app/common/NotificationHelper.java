@@ -45,7 +45,7 @@ public class NotificationHelper {
         // The id is the type's hash, so a new notification of the same type replaces the visible
         // one.
         notificationManager.notify(notification.getType().hashCode(), buildServiceNotification(notification));
-        App.getInstance().getWorkerManager().playSound(R.raw.sound_03_cuckooc_clock);
+        App.getInstance().getWorkerManager().play(R.raw.sound_03_cuckooc_clock);
     }
 
 
@@ -72,35 +72,35 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-            builder.t(true);
-            builder.w(R.drawable.ic_notification);
-            builder.l(message);
-            builder.k(title);
-            builder.u(2);
-            builder.g(NotificationCompat.CATEGORY_ALARM);
-            builder.j(pendingIntent);
-            builder.A(30 * 1000);
-            builder.f(true);
-            builder.y(new NotificationCompat.c_2());
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setContentTitle(message);
+            builder.setContentText(title);
+            builder.setPriority(2);
+            builder.setCategory(NotificationCompat.CATEGORY_ALARM);
+            builder.setContentIntent(pendingIntent);
+            builder.setTimeoutAfter(30 * 1000);
+            builder.setAutoCancel(true);
+            builder.setStyle(new NotificationCompat.BigTextStyle());
             long[] vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            builder.B(vibrate);
-            notification = builder.b();
+            builder.setVibrate(vibrate);
+            notification = builder.build();
         } else {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-            builder.t(true);
-            builder.w(R.drawable.ic_notification);
-            builder.l(message);
-            builder.k(title);
-            builder.u(2);
-            builder.g(NotificationCompat.CATEGORY_ALARM);
-            builder.j(pendingIntent);
-            builder.A(30 * 1000);
-            builder.f(true);
-            builder.y(new NotificationCompat.c_2());
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setContentTitle(message);
+            builder.setContentText(title);
+            builder.setPriority(2);
+            builder.setCategory(NotificationCompat.CATEGORY_ALARM);
+            builder.setContentIntent(pendingIntent);
+            builder.setTimeoutAfter(30 * 1000);
+            builder.setAutoCancel(true);
+            builder.setStyle(new NotificationCompat.BigTextStyle());
             long[] vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            builder.B(vibrate);
-            notification = builder.b();
+            builder.setVibrate(vibrate);
+            notification = builder.build();
         }
         return notification;
 
@@ -132,32 +132,32 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-            builder.t(true);
-            builder.w(R.drawable.ic_notification);
-            builder.z(notificationObject.getTitle());
-            builder.l(notificationObject.getMessage());
-            builder.u(4);
-            builder.g(NotificationCompat.CATEGORY_SERVICE);
-            builder.j(pending_intent);
-            builder.f(true);
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setTicker(notificationObject.getTitle());
+            builder.setContentTitle(notificationObject.getMessage());
+            builder.setPriority(4);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            builder.setContentIntent(pending_intent);
+            builder.setAutoCancel(true);
 
             long[] vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            builder.B(vibrate);
-            notification = builder.b();
+            builder.setVibrate(vibrate);
+            notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-            builder.t(true);
-            builder.w(R.drawable.ic_notification);
-            builder.z(notificationObject.getTitle());
-            builder.l(notificationObject.getMessage());
-            builder.u(4);
-            builder.g(NotificationCompat.CATEGORY_SERVICE);
-            builder.j(pending_intent);
-            builder.f(true);
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setTicker(notificationObject.getTitle());
+            builder.setContentTitle(notificationObject.getMessage());
+            builder.setPriority(4);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            builder.setContentIntent(pending_intent);
+            builder.setAutoCancel(true);
 
             long[] vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            builder.B(vibrate);
-            notification = builder.b();
+            builder.setVibrate(vibrate);
+            notification = builder.build();
         }
         return notification;
     }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.norrevik.ipospackage.app.App;
 import com.norrevik.ipospackage.app.IntentActions;
 
-import e.c.d.e_2;
-import e.c.d.x.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.db.SourceDao;
 import app.model.DisplayConfig;
 import app.model.FoodItem;
@@ -22,13 +22,12 @@ import app.model.SaleReceipt;
 import app.model.ServingData;
 import app.model.SocketConnection;
 import app.model.response.StringResponse;
-import app.model.settings.TagSettings;
 import app.network.ApiCall;
 import app.network.ApiCall.ErrorCallback;
 import app.network.ApiCall.SuccessCallback;
 import app.network.ApiService;
 import app.util.Logger;
-import app.util.OrderComparator;
+import app.util.SortComparators;
 import app.util.PrefsHelper;
 import app.util.Utilities;
 
@@ -42,7 +41,7 @@ import java.util.Map;
 
 /**
  * Keeps the order list in memory and mirrors it to the "KEYORDERDATA" preference. After every load
- * and add, the list is re-sorted with OrderComparator.byAmount. Orders are identified by
+ * and add, the list is re-sorted with SortComparators.byAmount. Orders are identified by
  * getTotal(): duplicate checks, findOrderById, onActionDone and fillQuantities all match on it.
  */
 public class OrderDataControl {
@@ -87,7 +86,7 @@ public class OrderDataControl {
 	private void updateQuantity(OrderItem o, SaleDetail detail) {
 		Logger.logError("DataControlBussiness", "Update done");
 		if (o.getSaleManager() == null || o.getSaleManager().getSaleDetails() == null) return;
-		ArrayList<SaleDetail> saleDetails = o.getSaleManager().getSaleDetails();
+		List<SaleDetail> saleDetails = o.getSaleManager().getSaleDetails();
 		for (SaleDetail od : saleDetails) {
 			Logger.logError("DataControlBussiness", "PR key: " + od.getDescription() + ":" + od.getPrKey() + " - " + detail.getDescription() + ":" + detail.getPrKey());
 			if (od.getPrKey() == detail.getPrKey()) {
@@ -137,11 +136,11 @@ public class OrderDataControl {
 		}
 		ApiService api = App.getInstance().getLocalApi();
 		new ApiCall<StringResponse>().execute(
-				api.updateIndexProcess("YOUR_API_TOKEN", App.getInstance().getGson().r(reports)),
+				api.updateIndexProcess("YOUR_API_TOKEN", App.getInstance().getGson().toJson(reports)),
 				response -> {
 					Logger.logDebug("DataControlBussiness", "Response  updateIndexProcess" + response);
 
-				}, error -> Logger.logDebug("DataControlBussiness", "onErrorResponse updateIndexProcess" + error.getMessage()));
+				}, error -> Logger.logDebug("DataControlBussiness", "onErrorResponse updateIndexProcess" + error.getErrorMessage()));
 	}
 
 
@@ -153,12 +152,12 @@ public class OrderDataControl {
 		String json = prefs.getString("KEYORDERDATA", "");
 		if (!TextUtils.isEmpty(json)) {
 			try {
-				Type listType = new a<List<OrderItem>>() {
-				}.e();
-				List<OrderItem> objs = new e_2().j(json, listType);
+				Type listType = new TypeToken<List<OrderItem>>() {
+				}.getType();
+				List<OrderItem> objs = new Gson().fromJson(json, listType);
 				if (objs != null) {
 					orders.addAll(objs);
-					Collections.sort(orders, OrderComparator.byAmount);
+					Collections.sort(orders, SortComparators.byAmount);
 				}
 			} catch (Exception e) {
 
@@ -195,8 +194,8 @@ public class OrderDataControl {
 		String listItemType = prefs.getString("KEY_ITEM_TYPE", "");
 		ArrayList<ItemType> itemTypes = new ArrayList<>();
 		try {
-			itemTypes = App.getInstance().getGson().j(listItemType, new a<List<ItemType>>() {
-			}.e());
+			itemTypes = App.getInstance().getGson().fromJson(listItemType, new TypeToken<List<ItemType>>() {
+			}.getType());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -267,7 +266,7 @@ public class OrderDataControl {
 		}
 		orderItem.setStartDate(System.currentTimeMillis());
 		orders.add(orderItem);
-		Collections.sort(orders, OrderComparator.byAmount);
+		Collections.sort(orders, SortComparators.byAmount);
 		saveOrders();
 		scheduleRefresh();
 		Logger.logDebug("DataControlBussiness", "Data size " + orders.size());
@@ -285,7 +284,8 @@ public class OrderDataControl {
 	 */
 	public ServingData buildDisplayData() {
 		ServingData d = new ServingData();
-		boolean isEnableTag = TagSettings.load().isEnableTag();
+		app.config.DisplayConfig settings = app.config.DisplayConfig.load();
+		boolean isEnableTag = settings.isEnableTag();
 
 		for (OrderItem o : orders) {
 
@@ -332,18 +332,18 @@ public class OrderDataControl {
 			list.add(item);
 		}
 
-		// These defaults apply when a setting has never been stored.
-		int soundRepeat = prefs.getInt("KEYREPEAT", 30);
-		String language = prefs.getString("KEY_VOICE_CHOICE", "vi");
-		String welcome = prefs.getString("KEY_TITLE_CONFIG", "Welcome");
-		String imgUrl = prefs.getString("KEY_IMAGE_DISPLAY", "");
-		String colorTitle = prefs.getString("KEY_COLOR_TITLE", "#cfcfcf");
-		String colorContentSer = prefs.getString("KEY_COLOR_CONTENT_SER", "#AEED68");
-		String colorContentPer = prefs.getString("KEY_COLOR_CONTENT_PER", "#cfcfcf");
-		String colorHeaderSer = prefs.getString("KEY_COLOR_HEADER_SER", "#AEED68");
-		String colorHeaderPer = prefs.getString("KEY_COLOR_HEADER_PER", "#cfcfcf");
-		String textSize = prefs.getString("KEY_TEXT_SIZE", "1");
-		d.setConfigFacing(new DisplayConfig(soundRepeat, language, welcome, colorTitle, colorHeaderSer, colorHeaderPer, colorContentSer, colorContentPer, imgUrl, textSize));
+		// The customer-display settings are the device's extra_data (app.config.DisplayConfig).
+		int soundRepeat = settings.getTimeRepeat();
+		String language = settings.getVoiceReading();
+		String welcome = settings.getTitleConfig();
+		String imgUrl = settings.getBackGround();
+		String colorTitle = settings.getTextColorTitle();
+		String colorContentSer = settings.getTextContentColorSer();
+		String colorContentPer = settings.getTextContentColorPer();
+		String colorHeaderSer = settings.getTextHeaderColorSer();
+		String colorHeaderPer = settings.getTextHeaderColorPer();
+		String textSize = settings.getTextSize();
+		d.setConfigFacing(new DisplayConfig(soundRepeat, language, welcome, colorTitle, colorHeaderSer, colorHeaderPer, colorContentPer, colorContentSer, imgUrl, textSize));
 
 		// cập nhật màn hình phụ
 		Utilities.dispatchActionWithObject(IntentActions.actionLoadVideoDualScreen, "LOAD_DATA", d);
@@ -481,7 +481,7 @@ public class OrderDataControl {
 					if (errorCallback != null) {
 						errorCallback.onError(error);
 					}
-					Logger.logDebug("DataControlBussiness", "onErrorResponse pushCompleted" + error.getMessage());
+					Logger.logDebug("DataControlBussiness", "onErrorResponse pushCompleted" + error.getErrorMessage());
 				});
 		scheduleRefresh();
 	}
@@ -508,7 +508,7 @@ public class OrderDataControl {
 					successCallback.onSuccess(response);
 				}, error -> {
 					errorCallback.onError(error);
-					Logger.logDebug("DataControlBussiness", "onErrorResponse pushNotification " + error.getMessage());
+					Logger.logDebug("DataControlBussiness", "onErrorResponse pushNotification " + error.getErrorMessage());
 				});
 		scheduleRefresh();
 	}
@@ -537,7 +537,7 @@ public class OrderDataControl {
 	 */
 	public void saveOrders() {
 		try {
-			String json = App.getInstance().getGson().r(orders);
+			String json = App.getInstance().getGson().toJson(orders);
 			prefs.putString("KEYORDERDATA", json);
 		} catch (Exception ex) {
 

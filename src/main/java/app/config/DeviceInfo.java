@@ -212,6 +212,10 @@ public class DeviceInfo implements Serializable {
         extraChange = 1;
     }
 
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }

@@ -110,6 +110,10 @@ public class DisplayConfig implements Serializable {
             return this.ipFromServerRegister;
     }
 
+    public int getTimeRepeat() {
+        return timeRepeat;
+    }
+
     public String getTextColorTitle() {
         return textColorTitle;
     }

@@ -204,7 +204,7 @@ public class SaleDetail {
 
     /**
      * Copies only the keys, item id, description, user, tranNo, source, tag, eat-with flag and
-     * some of the hour and minute fields. Every other field, prices and quantity included, keeps
+     * the four hour and minute fields. Every other field, prices and quantity included, keeps
      * its default, so a copy starts at quantity 0 and amount 0. String fields share the source's
      * references.
      */
@@ -215,6 +215,7 @@ public class SaleDetail {
         this.hourEnd = saleDetail.getHourEnd();
         this.minuteEnd = saleDetail.getMinuteEnd();
         this.hourStart = saleDetail.getHourStart();
+        this.minuteStart = saleDetail.minuteStart;
         this.itemId = saleDetail.getItemId();
 
         this.userId = saleDetail.getUserId();

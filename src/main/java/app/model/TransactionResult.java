@@ -34,7 +34,7 @@ public class TransactionResult {
     }
 
     public void setTranId(String tranId) {
-        // the value is not stored
+        this.tranId = tranId;
     }
 
     public void setMessage(String message) {

@@ -48,6 +48,9 @@ public class Member implements Serializable {
     @SerializedName("token")
     private String token;
 
+    @SerializedName("refresh_token")
+    private String refreshToken;
+
     @SerializedName("company_uid")
     private String companyUid;
 
@@ -144,6 +147,13 @@ public class Member implements Serializable {
      */
     public String getToken() {
         return token == null ? "" : token;
+    }
+
+    /**
+     * Token the sync service trades for a new session; null when the server sent none.
+     */
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
     public boolean hasToken() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,7 +33,7 @@ public class OverflowMenuPopup extends PopupWindow {
 	private RangeListener callback;
 
 	public OverflowMenuPopup(View contentView) {
-		super(contentView);
+		super(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**

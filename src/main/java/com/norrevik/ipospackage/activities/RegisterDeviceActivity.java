@@ -122,7 +122,7 @@ public class RegisterDeviceActivity extends BaseActivity {
             prefs.putString("KEY_COMPANY", deviceInfo.getCompanyUid());
             deviceInfo.save(this);
 
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = Utilities.getHomeIntent(this);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
@@ -142,7 +142,7 @@ public class RegisterDeviceActivity extends BaseActivity {
 
             deviceInfo.save(this);
 
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = Utilities.getHomeIntent(this);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();

@@ -2,6 +2,8 @@ package com.norrevik.ipospackage.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -11,10 +13,10 @@ import androidx.multidex.MultiDexApplication;
 
 import com.facebook.stetho.Stetho;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.norrevik.ipospackage.R;
 import com.norrevik.ipospackage.service.websocket.callback.CallbackDispatcher;
 
-import app.json.core.JsonMapper;
 import app.common.DataStore;
 import app.common.FrescoInitializer;
 import app.common.LogUploader;
@@ -36,7 +38,7 @@ import java.util.Locale;
 
 public class App extends MultiDexApplication {
     private static App instance;
-    private JsonMapper gson;
+    private Gson gson;
 
     private FrescoInitializer dataSync;
     private PrefsHelper prefs;
@@ -68,7 +70,7 @@ public class App extends MultiDexApplication {
      * locale is applied before the sound load.
      */
     private void initComponents() {
-        gson = new JsonMapper();
+        gson = new Gson();
         prefs = new PrefsHelper(this);
         AnalyticsHelper.initAnalytics(this);
         initRepositories();
@@ -99,7 +101,7 @@ public class App extends MultiDexApplication {
     public static void initCrashlytics() {
         try {
             String username = Utilities.getDeviceCode();
-            FirebaseCrashlytics.getInstance().d(username);
+            FirebaseCrashlytics.getInstance().setUserId(username);
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         } catch (Exception e) {
@@ -145,7 +147,7 @@ public class App extends MultiDexApplication {
         return sessionManager;
     }
 
-    public JsonMapper getGson() {
+    public Gson getGson() {
         return gson;
     }
 
@@ -224,7 +226,25 @@ public class App extends MultiDexApplication {
     }
 
     public void afterInit() {
+        AnalyticsHelper.setUserProperties();
+        AnalyticsHelper.logPosName();
+    }
 
+    /**
+     * Re-reads the stored member, so getConfig follows a saved (refreshed) login.
+     */
+    public void onAuthUpdated() {
+        config = Member.loadCurrent();
+    }
+
+    /**
+     * True when the active network is connected; false before onCreate or without a network.
+     */
+    public static boolean isNetworkConnected() {
+        if (instance == null) return false;
+        ConnectivityManager cm = (ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     // Tablet layout unless the phone UI has been forced in the preferences

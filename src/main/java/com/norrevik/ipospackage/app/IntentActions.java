@@ -14,4 +14,8 @@ public class IntentActions {
     public static String actionGetAllDataDone = "ACTION_GET_ALLDATA_DONE";
 
     public static String actionLogout = "ACTION_LOGOUT";
+    /**
+     * Sent locally when a push notification arrives.
+     */
+    public static String actionRefreshData = "ACTION_REFRESH_DATA";
 }

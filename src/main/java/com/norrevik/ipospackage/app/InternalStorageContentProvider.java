@@ -15,7 +15,7 @@ import java.util.Iterator;
  * Serves one fixed file, tem_posmobile.jpg in the app's files directory, whatever the URI path.
  */
 public class InternalStorageContentProvider extends ContentProvider {
-    public static final Uri contentUri = Uri.parse("content://" + App.getInstance().getPackageName() + "/");
+    public static final Uri contentUri = Uri.parse("content://com.norrevik.ipospackage/");
 
     private static final HashMap<String, String> mimeTypes = new HashMap<String, String>();
 

@@ -18,9 +18,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norrevik.ipospackage.R;
 import com.norrevik.ipospackage.app.App;
 import com.norrevik.ipospackage.app.IntentActions;
@@ -84,7 +89,7 @@ public class DualScreenPresentation extends Presentation {
 
         servingAdapter = new PlainAdapter(context, servingItems);
         servingList.setAdapter(servingAdapter);
-        preparingAdapter.refresh();
+        servingAdapter.refresh();
     }
 
     /**
@@ -94,7 +99,7 @@ public class DualScreenPresentation extends Presentation {
         receiver = new ScreenReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(IntentActions.actionLoadVideoDualScreen);
-        c.m.a.a.b(context).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -108,8 +113,8 @@ public class DualScreenPresentation extends Presentation {
         servingItems.addAll(servingData.getServingList());
         servingAdapter.refresh();
         preparingAdapter.refresh();
-        servingList.l1(servingAdapter.getItemCount() - 1);
-        preparingList.l1(preparingAdapter.getItemCount() - 1);
+        servingList.scrollToPosition(servingAdapter.getItemCount() - 1);
+        preparingList.scrollToPosition(preparingAdapter.getItemCount() - 1);
         loadAd();
     }
 
@@ -134,11 +139,11 @@ public class DualScreenPresentation extends Presentation {
         // A non-empty background is loaded asynchronously. A null or empty one falls back to
         // R.drawable.bg at once.
         if (!TextUtils.isEmpty(background)) {
-            e.a.a.i_2<Bitmap> request = e.a.a.c_2.t(context).m();
-            request.t(background);
-            request.k(new e.a.a.r.i.c_2<Bitmap>() {
+            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+            request = request.load(background);
+            request.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap bitmap, e.a.a.r.j.b<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     rootLayout.setBackgroundDrawable(drawable);
                 }
@@ -217,7 +222,7 @@ public class DualScreenPresentation extends Presentation {
     private void unregister() {
         // Any exception is swallowed, e.g. when the receiver is not registered.
         try {
-            c.m.a.a.b(context).e(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         } catch (Exception ex) {
 
         }

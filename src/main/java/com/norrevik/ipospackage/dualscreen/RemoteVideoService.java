@@ -59,15 +59,15 @@ public class RemoteVideoService extends Service {
         } else {
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         }
-        notificationBuilder.t(true);
-        notificationBuilder.w(R.drawable.icon_service_dual);
-        notificationBuilder.l(getString(R.string.pos_running_2));
-        notificationBuilder.u(1);
-        notificationBuilder.g(Notification.CATEGORY_SERVICE);
-        notificationBuilder.j(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setSmallIcon(R.drawable.icon_service_dual);
+        notificationBuilder.setContentTitle(getString(R.string.pos_running_2));
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
+        notificationBuilder.setContentIntent(pendingIntent);
         // The fixed id 3 means every onStartCommand replaces the same notification rather than
         // adding another.
-        startForeground(3, notificationBuilder.b());
+        startForeground(3, notificationBuilder.build());
     }
 
     public static void launch(Context context) {

@@ -27,8 +27,8 @@ public class BaseFragment extends Fragment {
     protected PrefsHelper helper;
 
     public void hideProgress() {
-        if (progressHud != null && progressHud.j())
-            progressHud.i();
+        if (progressHud != null && progressHud.isShowing())
+            progressHud.dismiss();
     }
 
     protected int getLayoutId() {
@@ -45,9 +45,9 @@ public class BaseFragment extends Fragment {
         hideProgress();
         KProgressHUD hud = KProgressHUD.create(activity);
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.k(0.5f);
+        hud.setDimAmount(0.5f);
         progressHud = hud;
-        hud.m();
+        hud.show();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class BaseFragment extends Fragment {
         application.getDataSync();
         application.getSessionManager();
         new Handler();
-        App.getInstance().updateContextLocale(s());
+        App.getInstance().updateContextLocale(getContext());
     }
 
     @Override

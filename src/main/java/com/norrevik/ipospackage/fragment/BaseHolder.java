@@ -2,7 +2,7 @@ package com.norrevik.ipospackage.fragment;
 
 import app.dialog.AlertDialogBase;
 
-class BaseHolder extends AlertDialogBase {
+abstract class BaseHolder extends AlertDialogBase {
 
     /**
      * Protected, so only subclasses and this package create it. The superclass gets null.

@@ -88,7 +88,7 @@ public class HomeFragment extends RefreshListFragment {
             @Override
             public void onComplete(OrderItem order) {
                 dataStore.fillQuantities(order);
-                productAdapter.g();
+                productAdapter.notifyDataSetChanged();
                 SynService.requestFullSync();
             }
 
@@ -133,12 +133,10 @@ public class HomeFragment extends RefreshListFragment {
         orderItems.clear();
         orderItems.addAll(App.getInstance().getRequestManager().getOrders());
         refreshLayout.setRefreshing(false);
-        productAdapter.g();
+        productAdapter.notifyDataSetChanged();
 
         OrderDataControl dataStore = App.getInstance().getRequestManager();
-        if (dataStore.buildDisplayData() != null) {
-            dataStore.buildDisplayData();
-        }
+        dataStore.buildDisplayData();
     }
 
     public static HomeFragment newInstance() {
@@ -190,14 +188,14 @@ public class HomeFragment extends RefreshListFragment {
      */
     private void removeItemFragment() {
         try {
-            FragmentTransaction transaction = this.r().a();
-            Fragment fragment = this.r().d(R.id.frameitem);
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            Fragment fragment = this.getChildFragmentManager().findFragmentById(R.id.frameitem);
 
             if (fragment == null) {
                 return;
             }
-            transaction.n(fragment);
-            transaction.h();
+            transaction.detach(fragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +204,7 @@ public class HomeFragment extends RefreshListFragment {
     private void showOrderDialog(OrderItem order) {
         BarcodeScanDialog
                 .newInstance(order, () -> processOrder(order))
-                .I1(activity.q(), this.tag);
+                .show(activity.getSupportFragmentManager(), this.tag);
     }
 
     /**
@@ -241,9 +239,9 @@ public class HomeFragment extends RefreshListFragment {
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         Logger.logDebug(tag, "OnResume");
-        super.C0();
+        super.onResume();
     }
 
     @Override
@@ -258,8 +256,8 @@ public class HomeFragment extends RefreshListFragment {
     }
 
     @Override
-    public void b0(@Nullable Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         registerOrderReceiver();
         // setupContent must run before reloadData, because reloadData uses productAdapter, which
         // setupProductGrid creates.
@@ -270,8 +268,8 @@ public class HomeFragment extends RefreshListFragment {
     }
 
     @Override
-    public void h0(@Nullable Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -286,8 +284,8 @@ public class HomeFragment extends RefreshListFragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterOrderReceiver();
     }
 }

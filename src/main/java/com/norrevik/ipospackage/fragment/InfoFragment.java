@@ -3,8 +3,11 @@ package com.norrevik.ipospackage.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,8 +43,8 @@ public class InfoFragment extends BaseFragment {
         titleText.setText(activity.getString(R.string.store_info));
         // Only the tablet UI gets the colored header and the centered title.
         if (App.getInstance().isTabletUi()) {
-            headerLayout.setBackgroundColor(G().getColor(R.color.bg_home_bar));
-            titleText.setTextColor(G().getColor(R.color.white));
+            headerLayout.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
+            titleText.setTextColor(getResources().getColor(R.color.white));
             titleText.setGravity(Gravity.CENTER);
         }
         logo.setOnClickListener(new View.OnClickListener() {
@@ -64,6 +67,25 @@ public class InfoFragment extends BaseFragment {
         ipAddressText.setText("Ip local: " + NetworkAddresses.getAddresses(true));
 
         ipText.setText(getInfoText());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_info, container, false);
+        headerLayout = v.findViewById(R.id.info_header);
+        titleText = v.findViewById(R.id.info_title);
+        logo = v.findViewById(R.id.info_logo);
+        actionButton = v.findViewById(R.id.info_action);
+        storeNameText = v.findViewById(R.id.info_store_name);
+        storeAddressText = v.findViewById(R.id.info_store_address);
+        storePhoneText = v.findViewById(R.id.info_store_phone);
+        deviceCodeText = v.findViewById(R.id.info_device_code);
+        deviceNameText = v.findViewById(R.id.info_device_name);
+        ipAddressText = v.findViewById(R.id.info_ip_address);
+        ipText = v.findViewById(R.id.info_ip);
+        storeInfo = App.getInstance().getPrinterManager();
+        bindViews();
+        return v;
     }
 
     public class InfoBroadcast extends BroadcastReceiver {

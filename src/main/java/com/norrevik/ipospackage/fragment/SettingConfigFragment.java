@@ -108,7 +108,7 @@ public class SettingConfigFragment extends BaseFragment {
                     + " - " + width + "x" + height);
         }
 
-        versionText.setText(M(R.string.version) + ": " + Utilities.getVersionName(activity) + " - " + Utilities.getBuildType());
+        versionText.setText(getString(R.string.version) + ": " + Utilities.getVersionName(activity) + " - " + Utilities.getBuildType());
 
         int port = helper.getInt("KEYPORT", 1212);
         portInput.setText(port + "");
@@ -211,7 +211,7 @@ public class SettingConfigFragment extends BaseFragment {
 
     private void showSourceDialog() {
         SourceDialog sourceDialog = SourceDialog.newInstance(() -> refreshSourceText());
-        sourceDialog.I1(activity.q(), TAG);
+        sourceDialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -225,11 +225,11 @@ public class SettingConfigFragment extends BaseFragment {
         deviceInfo.setExtraData(settingsConfig);
         new ApiCall<>().execute(App.getInstance().getServerApi().updateDeviceConfig(deviceInfo), response -> {
             hideProgress();
-            ToastHelper.makeToast(s(), "" + G().getString(R.string.success));
+            ToastHelper.makeToast(getContext(), "" + getResources().getString(R.string.success));
             response.getData().save(App.getInstance());
         }, error -> {
             hideProgress();
-            ToastHelper.makeToast(s(), "" + error.getErrorMessage());
+            ToastHelper.makeToast(getContext(), "" + error.getErrorMessage());
         });
     }
 
@@ -256,8 +256,8 @@ public class SettingConfigFragment extends BaseFragment {
     }
 
     @Override
-    public void b0(@Nullable Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         populateSettings();
         bindActions();
         refreshSourceText();
@@ -286,8 +286,8 @@ public class SettingConfigFragment extends BaseFragment {
     }
 
     @Override
-    public void h0(@Nullable Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sourceManager = SourceDao.getInstance(activity);
         displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
         settingsConfig = DisplayConfig.load();

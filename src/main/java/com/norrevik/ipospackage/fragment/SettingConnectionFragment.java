@@ -29,7 +29,7 @@ public class SettingConnectionFragment extends BaseFragment {
     private ItemAdapter connectionAdapter;
 
     private void setupList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         connectionList.setLayoutManager(layoutManager);
         connectionAdapter = new ItemAdapter(activity, connections, DefaultCallback.INSTANCE);
         connectionList.setAdapter(connectionAdapter);
@@ -42,7 +42,7 @@ public class SettingConnectionFragment extends BaseFragment {
     private void loadConnections() {
         connections.clear();
         connections.addAll(App.getInstance().getRequestManager().getExtras());
-        connectionAdapter.g();
+        connectionAdapter.notifyDataSetChanged();
     }
 
     public static SettingConnectionFragment newInstance() {
@@ -56,8 +56,8 @@ public class SettingConnectionFragment extends BaseFragment {
     }
 
     @Override
-    public void b0(@Nullable Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupList();
         loadConnections();
     }

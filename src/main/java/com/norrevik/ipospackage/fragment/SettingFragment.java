@@ -30,7 +30,7 @@ public class SettingFragment extends BaseFragment {
      * setAdapter.
      */
     private void setupPager() {
-        pagerAdapter = new SettingsPagerAdapter(r(), activity);
+        pagerAdapter = new SettingsPagerAdapter(getChildFragmentManager(), activity);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -51,8 +51,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void b0(@Nullable Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupPager();
         setupBackButton();
     }

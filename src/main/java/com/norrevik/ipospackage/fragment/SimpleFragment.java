@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 public class SimpleFragment extends BaseFragment {
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -74,9 +74,9 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void C0() {
+    public void onResume() {
         webView.onResume();
-        super.C0();
+        super.onResume();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadShareItems();
     }
 
@@ -164,25 +164,25 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         if (webView != null) {
             webView.destroy();
             // Setting the field to null lets onCreateView skip a WebView that is already
             // destroyed.
             webView = null;
         }
-        super.m0();
+        super.onDestroy();
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 

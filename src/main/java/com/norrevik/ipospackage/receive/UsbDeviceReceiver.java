@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import com.norrevik.ipospackage.app.App;
 
 import app.util.Logger;
 
 public class UsbDeviceReceiver extends BroadcastReceiver {
-    public static final String PERMISSION_ACTION = App.getInstance().getPackageName() + ".USB_PERMISSION";
+    public static final String PERMISSION_ACTION = "com.norrevik.ipospackage.USB_PERMISSION";
     private final String tag = UsbDeviceReceiver.class.getSimpleName();
     private UsbListener listener;
 

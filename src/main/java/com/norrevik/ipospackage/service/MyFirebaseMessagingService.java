@@ -2,6 +2,8 @@ package com.norrevik.ipospackage.service;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -45,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         Intent intent = new Intent();
         intent.setAction(IntentActions.actionRefreshData);
-        c.m.a.a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         new NotificationHelper(this).sendNotification(item);
         AnalyticsHelper.logEvent(NotificationConstants.notificationType, NotificationConstants.notificationPush, item.getTitle(), 0L);
     }
@@ -55,17 +57,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void i(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            Logger.logDebug("MyFirebaseMsgService", "Remote " + remoteMessage.N());
-            dispatchPush(remoteMessage.N());
+            Logger.logDebug("MyFirebaseMsgService", "Remote " + remoteMessage.getData());
+            dispatchPush(remoteMessage.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void k(String token) {
+    public void onNewToken(String token) {
         Logger.logDebug("MyFirebaseMsgService", "Refreshed token");
         App.getInstance().getPrefs().putString("KEY_PUSH_TOKEN", token);
         sendTokenToServer(token);
@@ -75,20 +77,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseInstanceId.b()
-                .c()
-                .b(task -> {
-                    if (!task.n()) {
+        FirebaseInstanceId.getInstance()
+                .getInstanceId()
+                .addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
                         Logger.logVerbose("MyFirebaseMsgService", "getInstanceId failed");
                         return;
                     }
                     Logger.logDebug("MyFirebaseMsgService", "Get Token");
-                    String pushToken = task.j().a();
+                    String pushToken = task.getResult().getToken();
                     App.getInstance().getPrefs().putString("KEY_PUSH_TOKEN", pushToken);
                 });
         if (!settings.getBoolean("UP_GLOBAL", false)) {
-            FirebaseMessaging.a().c("UP_GLOBAL")
-                    .b(task -> {
+            FirebaseMessaging.getInstance().subscribeToTopic("UP_GLOBAL")
+                    .addOnCompleteListener(task -> {
                     });
         }
     }

@@ -22,9 +22,12 @@ import com.norrevik.ipospackage.app.PrefsRefresher;
 
 import app.common.OrderDataControl;
 import app.db.SourceDao;
+import app.model.OrderInfo;
 import app.model.OrderItem;
+import app.model.Partner;
 import app.model.SocketConnection;
 import app.model.TransactionResult;
+import app.model.response.DmItemResponse;
 import app.network.ApiCall;
 import app.network.ApiClient;
 import app.network.ApiService;
@@ -32,7 +35,7 @@ import app.util.Logger;
 import app.util.PrefsHelper;
 import app.util.Utilities;
 
-import e.c.d.e_2;
+import com.google.gson.Gson;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -41,6 +44,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SocketService extends Service {
@@ -73,7 +77,7 @@ public class SocketService extends Service {
         long currentTimeTem = preferences.getLong("UPDATESOURCE", getTime);
         long rsu = getTime - currentTimeTem;
         Logger.logDebug(TAG, "Time temp cache " + rsu + "/ " + AlarmManager.INTERVAL_HALF_DAY);
-        new ApiCall<>().doCallService(orderService.getPartners("YOUR_ACCESS_TOKEN"), resp -> {
+        new ApiCall<DmItemResponse<ArrayList<Partner>>>().execute(orderService.getPartners("YOUR_ACCESS_TOKEN"), resp -> {
             Logger.logDebug(TAG, "loadSource=>");
             if (resp.getData() != null) {
                 preferences.putLong("UPDATESOURCE", System.currentTimeMillis());
@@ -143,7 +147,7 @@ public class SocketService extends Service {
     }
 
     private void sendCustomerData() {
-        String message = "[start]" + new e_2().r(orderCache.buildDisplayData()) + "[end]";
+        String message = "[start]" + new Gson().toJson(orderCache.buildDisplayData()) + "[end]";
         for (SocketConnection cl : clients) {
             if ("CUSTOMER_CF".equals(cl.name)) {
                 cl.readerThread.pendingMessage = message;
@@ -158,14 +162,14 @@ public class SocketService extends Service {
             return;
         }
         String posParent = preferences.getString("KEY_POSPARENT", "");
-        new ApiCall<>().doCallService(orderService.getOrdersByIds("YOUR_ACCESS_TOKEN", posParent, ids), resp -> {
+        new ApiCall<DmItemResponse<ArrayList<OrderInfo>>>().execute(orderService.getOrdersByIds("YOUR_ACCESS_TOKEN", posParent, ids), resp -> {
             Logger.logDebug(TAG, "loadInFoOrder");
             orderCache.applyStatusUpdates(resp.getData());
             Utilities.sendLoadDataBroadcast(SocketService.this);
         }, t -> {
 
         });
-        PrefsRefresher.refreshPrefsA(Thread.activeCount());
+        PrefsRefresher.refreshPrefs(Thread.activeCount());
         Logger.logDebug(TAG, "load info order " + ids + "  - " + Thread.activeCount());
     }
 
@@ -180,7 +184,7 @@ public class SocketService extends Service {
         Logger.logDebug(TAG, "OnCreate");
         Intent notificationIntent = new Intent(this, MainActivity.class);
         dataManager = SourceDao.getInstance(this);
-        orderService = ApiClient.getApiClient().getService(ApiService.class);
+        orderService = ApiClient.getApiClient().createService(ApiService.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String NOTIFICATION_CHANNEL_ID = Utilities.getPackageName(this);
@@ -196,12 +200,12 @@ public class SocketService extends Service {
         } else {
             notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         }
-        Notification notification = notificationBuilder.t(true)
-                .w(R.drawable.ic_notification)
-                .l(getString(R.string.pos_running))
-                .u(NotificationCompat.PRIORITY_HIGH)
-                .g(Notification.CATEGORY_SERVICE)
-                .j(pendingIntent).b();
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(getString(R.string.pos_running))
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .setContentIntent(pendingIntent).build();
         startForeground(2, notification);
         serverThread = new ServerThread();
         serverThread.start();
@@ -439,20 +443,20 @@ public class SocketService extends Service {
 
         private void handleRequest(String payload) throws IOException {
             try {
-                e_2 gson = new e_2();
-                OrderItem order = gson.i(payload, OrderItem.class);
+                Gson gson = new Gson();
+                OrderItem order = gson.fromJson(payload, OrderItem.class);
+                orderCache.addOrder(order);
                 Utilities.sendLoadDataBroadcast(SocketService.this);
                 TransactionResult transactionResult = new TransactionResult();
                 transactionResult.setCode(200);
                 transactionResult.setIdValue(order.getTotal());
                 transactionResult.setTranNo(order.getReceiptNo());
-                String okResult = App.getInstance().getGson().r(transactionResult);
+                String okResult = App.getInstance().getGson().toJson(transactionResult);
                 loadOrderInfo();
                 sendCustomerData();
                 refreshKds();
                 output.write(okResult.getBytes("UTF-8"));
                 output.flush();
-                orderCache.addOrder(order);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -468,7 +472,7 @@ public class SocketService extends Service {
             transactionResult.setCode(203);
             transactionResult.setMessage(e.getMessage());
             transactionResult.setTranId(payload);
-            String okResult = App.getInstance().getGson().r(transactionResult);
+            String okResult = App.getInstance().getGson().toJson(transactionResult);
             Utilities.writeErrorLog(okResult);
             output.write(okResult.getBytes("UTF-8"));
             output.flush();

@@ -13,27 +13,30 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.norrevik.ipospackage.R;
 import com.norrevik.ipospackage.activities.SplashActivity;
 import com.norrevik.ipospackage.app.App;
 import com.norrevik.ipospackage.service.websocket.SocketServerManager;
 
-import pos.shared.core.data.LocalDatabase;
-import pos.shared.core.data.RevisionStore;
-import pos.shared.core.data.SessionData;
+import app.db.DatabaseHelper;
+import app.db.RevisionDao;
 import app.model.ItemType;
-import pos.shared.core.model.Revision;
-import pos.shared.core.model.auth.Auth;
-import pos.shared.core.model.device.Device;
-import pos.shared.core.model.device.DeviceConfig;
+import app.model.SyncRecord;
+import app.user.Member;
+import app.config.DeviceInfo;
+import app.config.DisplayConfig;
 import app.network.ApiClient;
-import pos.shared.core.network.ApiRequest;
+import app.network.ApiCall;
 import app.network.ApiService;
-import pos.shared.core.response.ItemTypeResponse;
-import pos.shared.core.response.RevisionResponse;
-import pos.shared.core.util.DeviceUtils;
+import app.model.response.DmItemResponse;
+import app.model.response.ItemTypeResponse;
+import app.model.response.RevisionResponse;
+import app.model.response.UserResponse;
+import app.util.Utilities;
 import app.util.Logger;
-import pos.shared.core.util.Preferences;
+import app.util.PrefsHelper;
 
 import java.util.ArrayList;
 
@@ -50,12 +53,12 @@ public class SynService extends Service {
         return null;
     }
 
-    private RevisionStore revisionStore;
+    private RevisionDao revisionStore;
     private ArrayList<Object> pendingMessages = new ArrayList<>();
 
     private int syncCount = 0;
     private int maxSyncCount = 10;//Số lần auto syn
-    private Preferences preferences;
+    private PrefsHelper preferences;
     private long lastAuthRefreshTime = 0;
     private Handler handler;
     private ApiService apiService;
@@ -70,7 +73,7 @@ public class SynService extends Service {
 
         scheduleAutoSync(false);
     };
-    private DeviceConfig deviceConfig;
+    private DisplayConfig deviceConfig;
     private SocketServerManager socketServerManager;
 
     private void scheduleAutoSync(boolean isResetCount) {
@@ -104,17 +107,17 @@ public class SynService extends Service {
 
     private void getRevision() {
         Logger.logDebug(TAG, "getRevision");
-        Device device = Device.getInstance();
-        String brand = device.getBrand();
+        DeviceInfo device = DeviceInfo.loadFromPrefs();
+        String brand = device.getBrandId();
         String storeId = device.getStoreId();
 
-        ApiRequest<RevisionResponse> request = new ApiRequest<>();
+        ApiCall<RevisionResponse> request = new ApiCall<>();
         if (TextUtils.isEmpty(device.getDeviceCode())) return;
         request.execute(apiService.getRevisions(brand, storeId), response -> {
             Logger.logDebug(TAG, "response revision ");
             handleRevision(response);
         }, error -> {
-            Logger.logError(TAG, "Error revision " + error.getMessage());
+            Logger.logError(TAG, "Error revision " + error.getErrorMessage());
             error.printStackTrace();
         });
 
@@ -131,30 +134,30 @@ public class SynService extends Service {
 
     private void startForegroundNotification() {
         Intent i = new Intent(this, SplashActivity.class);
-        this.apiService = ApiClient.getInstance().create(ApiService.class);
+        this.apiService = ApiClient.getInstance().createService(ApiService.class);
         PendingIntent pi = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                 i, PendingIntent.FLAG_UPDATE_CURRENT);
-        String NOTIFICATION_CHANNEL_ID = DeviceUtils.getNotificationChannelId(this);
+        String NOTIFICATION_CHANNEL_ID = Utilities.getPackageName(this);
         String channelName = this.getString(R.string.app_name);
-        androidx.core.app.h_2.d_2 _notificationBuilder;
+        NotificationCompat.Builder _notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel _notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
             _notificationChannel.setLightColor(Color.BLUE);
             _notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager _notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             _notificationManager.createNotificationChannel(_notificationChannel);
-            _notificationBuilder = new androidx.core.app.h_2.d_2(this, NOTIFICATION_CHANNEL_ID);
+            _notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         } else {
-            _notificationBuilder = new androidx.core.app.h_2.d_2(this, NOTIFICATION_CHANNEL_ID);
+            _notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         }
 
-        _notificationBuilder.t(true);
-        _notificationBuilder.w(R.drawable.ic_notification);
-        _notificationBuilder.l(this.getString(R.string.pos_running));
-        _notificationBuilder.u(3);
-        _notificationBuilder.g("service");
-        _notificationBuilder.j(pi);
-        Notification notification = _notificationBuilder.b();
+        _notificationBuilder.setOngoing(true);
+        _notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        _notificationBuilder.setContentTitle(this.getString(R.string.pos_running));
+        _notificationBuilder.setPriority(3);
+        _notificationBuilder.setCategory("service");
+        _notificationBuilder.setContentIntent(pi);
+        Notification notification = _notificationBuilder.build();
 
         int SERVICE_ID = 2;
         startForeground(SERVICE_ID, notification);
@@ -163,52 +166,52 @@ public class SynService extends Service {
     }
 
     private void initLocalRevision() {
-        ArrayList<Revision> revs = new ArrayList<>();
-        Revision revision = new Revision();
-        revision.setName("item_type");
+        ArrayList<SyncRecord> revs = new ArrayList<>();
+        SyncRecord revision = new SyncRecord();
+        revision.setTableName("item_type");
         revs.add(revision);
 
-        revisionStore.init(revs);
+        revisionStore.insertMissing(revs);
     }
 
     private void refreshAuth() {
 
-        Auth auth = App.getInstance().getAuth();
+        Member auth = App.getInstance().getConfig();
         if (auth == null) return;
 
         String revision = auth.getRefreshToken();
         if (TextUtils.isEmpty(revision)) return;
 
-        new ApiRequest<>().execute(apiService.refreshAuth(revision),
+        new ApiCall<UserResponse>().execute(apiService.refreshAuth(revision),
                 response -> saveAuth(response.getData()),
                 error -> {
 
-                    if (error.getCode() == 401 || error.getCode() == 403) {
+                    if (error.getErrorCode() == 401 || error.getErrorCode() == 403) {
                         //token error invalid, logout
-                        Auth.logout(App.getInstance());
+                        Member.logout(App.getInstance());
                     }
                 });
     }
 
 
     private void getItemTypes() {
-        Device device = Device.getInstance();
-        String brand = device.getBrand();
-        ApiRequest<ItemTypeResponse> request = new ApiRequest<>();
+        DeviceInfo device = DeviceInfo.loadFromPrefs();
+        String brand = device.getBrandId();
+        ApiCall<ItemTypeResponse> request = new ApiCall<>();
         if (TextUtils.isEmpty(device.getDeviceCode())) return;
         request.execute(apiService.getItemTypes(brand), response -> {
 
             Logger.logDebug(TAG, "response itemtype ");
             ArrayList<ItemType> itemTypes = response.getData();
 
-            String value = App.getInstance().getGson().r(itemTypes);
+            String value = App.getInstance().getGson().toJson(itemTypes);
             preferences.putString("KEY_ITEM_TYPE", value);
 
-            revisionStore.markUpdated("item_type".toLowerCase());
+            revisionStore.syncRevision("item_type".toLowerCase());
 
         }, error -> {
 
-            Logger.logError(TAG, "Error itemtype " + error.getMessage());
+            Logger.logError(TAG, "Error itemtype " + error.getErrorMessage());
         });
     }
 
@@ -219,13 +222,13 @@ public class SynService extends Service {
             return;
         }
 
-        revisionStore.updateServerRevisions(revision.getData());
+        revisionStore.upsert(revision.getData());
 
-        for (Revision item : revisionStore.getRevisions()) {
+        for (SyncRecord item : revisionStore.getAll()) {
             long serverRev = item.getServerRevision(); // rev on server
-            Logger.logDebug(TAG, "Revision " + serverRev + "/ " + item.getLocalRevision() + "/ " + item.getName());
+            Logger.logDebug(TAG, "Revision " + serverRev + "/ " + item.getLocalRevision() + "/ " + item.getTableName());
 
-            if ("item_type".equals(item.getName())) {
+            if ("item_type".equals(item.getTableName())) {
 
                 if (serverRev != item.getLocalRevision()) {
                     getItemTypes();
@@ -238,50 +241,50 @@ public class SynService extends Service {
 
     private void registerDevice() {
 
-        String deviceCode = DeviceUtils.getDeviceCode();
+        String deviceCode = Utilities.getDeviceCode();
         Logger.logDebug(TAG, "Register device " + deviceCode);
 
         if (TextUtils.isEmpty(deviceCode)) {
             return;
         }
 
-        Device currentDevice = Device.getInstance();
-        currentDevice.setDeviceName(DeviceUtils.getDeviceName(this));
+        DeviceInfo currentDevice = DeviceInfo.loadFromPrefs();
+        currentDevice.setDeviceName(Utilities.getDeviceModel());
         currentDevice.setDeviceCode(deviceCode);
-        currentDevice.setDeviceType(Device.DEFAULT_TYPE);
+        currentDevice.setType(DeviceInfo.defaultType);
 
 
-        new ApiRequest<>().execute(apiService.registerDevice(currentDevice), response -> {
+        new ApiCall<DmItemResponse<DeviceInfo>>().execute(apiService.registerDevice(currentDevice), response -> {
             if (response.getData() != null) {
 
-                Device device = response.getData();
-                Preferences prefs = App.getInstance().getPreferences();
+                DeviceInfo device = response.getData();
+                PrefsHelper prefs = App.getInstance().getPrefs();
                 prefs.putString("DEVICE_CODE", device.getDeviceCode());
-                prefs.putString("KEY_BRAND", device.getBrand());
+                prefs.putString("KEY_BRAND", device.getBrandId());
                 prefs.putString("KEY_STOREID", device.getStoreId());
-                prefs.putString("KEY_COMPANY", device.getCompany());
+                prefs.putString("KEY_COMPANY", device.getCompanyUid());
                 device.save(this);
-                deviceConfig = device.getConfig();
+                deviceConfig = device.getExtraData();
 
                 socketServerManager.ensureServerRunning();
-                Logger.logDebug(TAG, "Register device succes " + deviceConfig.getName());
+                Logger.logDebug(TAG, "Register device succes " + device.getDeviceName());
             }
         }, error -> {
-            if (error.getCode() == 404 || error.getCode() == 401) {
+            if (error.getErrorCode() == 404 || error.getErrorCode() == 401) {
                 //device not found or unauthorized, clear device data and logout
 
-                App.getInstance().getPreferences().putString("DEVICE_CODE", "");
-                SessionData.clear();
-                Auth.logout(this);
-                Logger.logDebug(TAG, "Code Eror " + error.getCode());
+                App.getInstance().getPrefs().putString("DEVICE_CODE", "");
+                DatabaseHelper.clearAll();
+                Member.logout(this);
+                Logger.logDebug(TAG, "Code Eror " + error.getErrorCode());
 
             }
-            Logger.logDebug(TAG, "Error device " + error.getMessage());
+            Logger.logDebug(TAG, "Error device " + error.getErrorMessage());
         });
     }
 
 
-    private void saveAuth(Auth auth) {
+    private void saveAuth(Member auth) {
 
         if (auth != null) {
             lastAuthRefreshTime = System.currentTimeMillis();
@@ -295,12 +298,12 @@ public class SynService extends Service {
         super.onCreate();
 
         startForegroundNotification();
-        revisionStore = RevisionStore.getInstance(this);
-        LocalDatabase.init(this);
-        this.apiService = ApiClient.getAuthInstance().create(ApiService.class);
-        this.deviceConfig = DeviceConfig.load();
+        revisionStore = RevisionDao.getInstance(this);
+        DatabaseHelper.getInstance(this);
+        this.apiService = ApiClient.getAuthInstance().createService(ApiService.class);
+        this.deviceConfig = DisplayConfig.load();
         this.socketServerManager = new SocketServerManager();
-        this.preferences = new Preferences(this);
+        this.preferences = new PrefsHelper(this);
         this.handler = new Handler();
 
 
@@ -362,6 +365,16 @@ public class SynService extends Service {
         Logger.logDebug(TAG, "Call start ");
         Intent intent = new Intent(context, SynService.class);
         context.startService(intent);
+    }
+
+    /**
+     * Starts the service (or wakes it) with action 1: the retry count is reset and a full sync runs.
+     */
+    public static void requestFullSync() {
+        Logger.logDebug(TAG, "Call full sync ");
+        Intent intent = new Intent(App.getInstance(), SynService.class);
+        intent.putExtra("ACTION_SERVICE_SYN", 1);
+        App.getInstance().startService(intent);
     }
 
     public static void requestDataChangeBroadcast() {

@@ -125,15 +125,15 @@ public class DeviceInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showDeviceInfo();
         setupListeners();
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // showDeviceInfo in b0 reads deviceInfo and session, so both must be set before that runs.
         deviceInfo = DeviceInfo.loadFromPrefs();
         session = App.getInstance().getPrinterManager();

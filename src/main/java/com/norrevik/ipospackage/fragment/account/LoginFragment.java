@@ -139,8 +139,8 @@ public class LoginFragment extends SimpleFragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         registerKeyboardReceiver();
         showMyId();
         String paddingText = "Padding " + phoneInput.getPaddingRight();
@@ -149,8 +149,8 @@ public class LoginFragment extends SimpleFragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         prepareState();
     }
 
@@ -178,8 +178,8 @@ public class LoginFragment extends SimpleFragment {
 
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterKeyboardReceiver();
     }
 

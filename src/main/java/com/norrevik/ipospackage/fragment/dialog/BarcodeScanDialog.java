@@ -55,7 +55,7 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
     private boolean checkCode(String code) {
         if (code.equals(reservation.getItemName())) {
             listener.onCodeScanned();
-            B1();
+            dismiss();
             return true;
         }
         ToastHelper.showResourceToast(activity, R.string.valid_delivered);
@@ -65,7 +65,7 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
 
     private void startCamera() {
         //Create the BarcodeDetector
-        BarcodeDetector.Builder barcodeBuilder = new BarcodeDetector.Builder(l());
+        BarcodeDetector.Builder barcodeBuilder = new BarcodeDetector.Builder(getActivity());
         // Only QR codes are decoded. Other barcode formats never reach receiveDetections.
         barcodeBuilder.setBarcodeFormats(Barcode.QR_CODE);
         Detector barcodeDetector = barcodeBuilder.build();
@@ -93,8 +93,8 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
                 try {
                     // Without camera permission, it asks with request code 1024 and returns
                     // without starting. The start happens only on a later surfaceCreated.
-                    if (androidx.core.content.a.a(l(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(l(), new String[]{Manifest.permission.CAMERA}, 1024);
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1024);
                         return;
                     }
                     cameraSource.start(cameraView.getHolder());
@@ -112,7 +112,7 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.b();
+                cameraSource.stop();
             }
         });
 
@@ -135,9 +135,9 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        if (reservation == null) B1();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (reservation == null) dismiss();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
                     for (int i = 0; i < barcodeSparseArray.size(); i++) {
                         Barcode mBarcode = barcodeSparseArray.valueAt(i);
 
-                        sb.append(mBarcode.c);
+                        sb.append(mBarcode.rawValue);
                     }
 
                     Logger.logError(logTag, "onScanned: " + sb.toString());
@@ -172,9 +172,7 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
                     String code = sb.toString().trim();
                     if (!TextUtils.isEmpty(code)) {
                         if (!checkCode(code)) {
-                            B1();
-                        } else {
-                            checkCode(code);
+                            dismiss();
                         }
 
                     }
@@ -215,9 +213,9 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
     }
 
     @Override
-    public void m0() {
-        super.m0();
-        cameraSource.b();
+    public void onDestroy() {
+        super.onDestroy();
+        cameraSource.release();
     }
 
     @Override

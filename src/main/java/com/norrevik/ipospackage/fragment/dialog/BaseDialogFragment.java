@@ -57,9 +57,9 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        App.getInstance().updateContextLocale(s());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App.getInstance().updateContextLocale(getContext());
         App.getInstance().getPrefs();
     }
 }

@@ -44,14 +44,14 @@ public class SourceDialog extends BaseDialogFragment {
     private void setupList() {
         // The adapter holds this same items list. reloadItems can refill it in place and only call
         // refresh.
-        adapter = new SourceAdapter(activity, items, partner -> repository.selectSource(partner));
+        adapter = new SourceAdapter(activity, items, partner -> repository.updateSource(partner));
         listView.setAdapter(adapter);
         adapter.refresh();
 
     }
 
     private void setupListeners() {
-        backButton.setOnClickListener(v -> B1());
+        backButton.setOnClickListener(v -> dismiss());
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -124,8 +124,8 @@ public class SourceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupHeader();
         setupListeners();
         // setupList creates the adapter. It must come before reloadItems, which calls

@@ -1,10 +1,15 @@
 package com.norrevik.ipospackage.service.websocket;
 
+import java.net.URI;
 import java.util.Collection;
 
-import l.a.i.a;
+import org.java_websocket.client.WebSocketClient;
 
-public class BaseSocketServer extends a {
+public abstract class BaseSocketServer extends WebSocketClient {
+
+    public BaseSocketServer(URI serverUri) {
+        super(serverUri);
+    }
 
     protected Collection y() {
         throw new AbstractMethodError();

@@ -18,24 +18,24 @@ import app.util.NetworkAddresses;
 
 import java.util.ArrayList;
 
-import l.a.c_2;
+import org.java_websocket.WebSocket;
 
 public class PosSocketServer extends PosWebSocketServer {
 
-    private OrderDataControl billRepository = App.getInstance().getOrderDataControl();
+    private OrderDataControl billRepository = App.getInstance().getRequestManager();
     private NotificationHelper notifier = new NotificationHelper(App.getInstance());
 
     public PosSocketServer() {
         super(PosWebSocketServer.DEFAULT_PORT);
 
-        D(true);
-        C(10);
+        setReuseAddr(true);
+        setConnectionLostTimeout(10);
 
         Logger.logDebug(TAG, "My Ip " + NetworkAddresses.getAddresses(true));
     }
 
     @Override
-    protected void executeTask(SyncRequest request, c_2 conn) {
+    protected void executeTask(SyncRequest request, WebSocket conn) {
         if (SyncRequest.REGISTER_DEVICE_COMMAND.equals(request.getCommand())) {
             handleRegister(conn, request);
         } else if ("ACTION_SEND_ITEM_PRE_TO_KDS".equals(request.getCommand())) {
@@ -51,7 +51,7 @@ public class PosSocketServer extends PosWebSocketServer {
         }
     }
 
-    private void handleRegister(c_2 conn, SyncRequest request) {
+    private void handleRegister(WebSocket conn, SyncRequest request) {
         ConnectionInfo info = sessions.get(conn);
         DeviceInfo client = request.getClient();
 
@@ -76,17 +76,17 @@ public class PosSocketServer extends PosWebSocketServer {
             sessions.put(conn, info);
         }
 
-        Logger.logDebug(TAG, "Mp size  " + sessions.size() + "/ " + this.y().size());
+        Logger.logDebug(TAG, "Mp size  " + sessions.size() + "/ " + this.getConnections().size());
 
         request.setData("1");
-        conn.c(jsonMapper.r(request));
+        conn.send(jsonMapper.toJson(request));
     }
 
     public static void sendLocalBroadcast(String data) {
         Intent intent = new Intent();
         intent.setAction("ACTION_LOCAL_SERVICE");
         intent.putExtra("KEY_DATA", data);
-        App.getInstance().sendLocalBroadcast(intent);
+        App.getInstance().dispatchIntent(intent);
     }
 
     private void broadcastToKds(String data) {
@@ -96,7 +96,7 @@ public class PosSocketServer extends PosWebSocketServer {
             if (!("com.norrevik.kds".equals(conn.getTag()) || "com.norrevik.kds.debug".equals(conn.getTag()))) continue;
 
             try {
-                conn.getConnection().c(data);
+                conn.getConnection().send(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class PosSocketServer extends PosWebSocketServer {
         if (item == null) return;
 
         String description = "Món " + sale.getDescription() + " (#" + item.getReceiptNo() + ") " + App.getInstance().getString(R.string.da_xong);
-        notifier.showNotification(title, description);
+        notifier.sendAlarm(title, description);
     }
 
     private void onMultiOrderDone(SyncRequest request) {
@@ -129,19 +129,19 @@ public class PosSocketServer extends PosWebSocketServer {
 
         String title = App.getInstance().getString(R.string.thongbao);
         String description = done + " món " + sales.get(0).getDescription() + " " + App.getInstance().getString(R.string.da_xong);
-        notifier.showNotification(title, description);
+        notifier.sendAlarm(title, description);
     }
 
-    private void sendItemsPreToKds(c_2 conn, SyncRequest request) {
+    private void sendItemsPreToKds(WebSocket conn, SyncRequest request) {
         Logger.logDebug(TAG, "Get All bill");
         ArrayList<SaleDetail> items = billRepository.getSaleDetails();
 
-        request.setData(App.getInstance().getGson().r(items));
+        request.setData(App.getInstance().getGson().toJson(items));
         request.resetUserClient();
-        conn.c(jsonMapper.r(request));
+        conn.send(jsonMapper.toJson(request));
     }
 
-    private void handleSaleDetailAction(SyncRequest request, c_2 conn) {
+    private void handleSaleDetailAction(SyncRequest request, WebSocket conn) {
         Logger.logError(TAG, "process action done");
         ArrayList<SaleDetail> sales = request.getSaleDetails();
 
@@ -149,7 +149,7 @@ public class PosSocketServer extends PosWebSocketServer {
 
         billRepository.onActionDone(sales);
         request.setData("SUCCESS");
-        conn.c(jsonMapper.r(request));
+        conn.send(jsonMapper.toJson(request));
     }
 
     /**
@@ -160,14 +160,14 @@ public class PosSocketServer extends PosWebSocketServer {
         request.setCommand("DATA_CHANGE");
 
         ArrayList<SaleDetail> items = billRepository.getSaleDetails();
-        request.setData(App.getInstance().getGson().r(items));
+        request.setData(App.getInstance().getGson().toJson(items));
 
-        String data = jsonMapper.r(request);
+        String data = jsonMapper.toJson(request);
         broadcastToKds(data);
         sendLocalBroadcast(data);
     }
 
     public void sendToClient(String msg) {
-        M(msg);
+        broadcast(msg);
     }
 }

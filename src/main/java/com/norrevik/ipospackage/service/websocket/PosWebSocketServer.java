@@ -11,29 +11,31 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
-import e.c.d.e_2;
-import l.a.c_2;
+import com.google.gson.Gson;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
-public class PosWebSocketServer extends l.a.q.b {
+public class PosWebSocketServer extends WebSocketServer {
 
     public static final String TAG = PosSocketServer.class.getName();
 
     public static int DEFAULT_PORT = 8888;
 
-    protected e_2 jsonMapper = App.getInstance().getGson();
+    protected Gson jsonMapper = App.getInstance().getGson();
 
-    protected Map<c_2, ConnectionInfo> sessions = new HashMap<>();
+    protected Map<WebSocket, ConnectionInfo> sessions = new HashMap<>();
     protected boolean running = false;
 
     public PosWebSocketServer(int port) {
         super(new InetSocketAddress(port));
     }
 
-    protected void executeTask(SyncRequest request, c_2 conn) {
+    protected void executeTask(SyncRequest request, WebSocket conn) {
         throw null;
     }
 
-    private void runTaskSafely(SyncRequest request, c_2 conn) {
+    private void runTaskSafely(SyncRequest request, WebSocket conn) {
         String remoteId = "";
         try {
             remoteId = request.getRemoteId();
@@ -50,8 +52,8 @@ public class PosWebSocketServer extends l.a.q.b {
                 response.setRemoteId(remoteId);
                 response.setData(e.getMessage());
 
-                String text = jsonMapper.r(response);
-                conn.c(text);
+                String text = jsonMapper.toJson(response);
+                conn.send(text);
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
@@ -59,18 +61,18 @@ public class PosWebSocketServer extends l.a.q.b {
     }
 
     @Override
-    public void b0(c_2 conn, int code, String reason, boolean remote) {
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         try {
             ConnectionInfo info = sessions.remove(conn);
-            Logger.logDebug(TAG, "Size close remove : " + y().size() + ", " + sessions.size() + "/ " + info + "/ => " + reason);
-            Logger.logDebug(TAG, "Closed connection to " + conn.m().getHostName());
+            Logger.logDebug(TAG, "Size close remove : " + getConnections().size() + ", " + sessions.size() + "/ " + info + "/ => " + reason);
+            Logger.logDebug(TAG, "Closed connection to " + conn.getRemoteSocketAddress().getHostName());
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void f0(c_2 conn, Exception e) {
+    public void onError(WebSocket conn, Exception e) {
         e.printStackTrace();
         if (conn != null) {
             Logger.logDebug(TAG, "ERROR from " + conn); // some errors like port binding failed may not be assignable to a specific websocket
@@ -81,11 +83,11 @@ public class PosWebSocketServer extends l.a.q.b {
     }
 
     @Override
-    public void g0(c_2 conn, String message) {
+    public void onMessage(WebSocket conn, String message) {
         Logger.logDebug(TAG, "Message from client: " + message);
 
         try {
-            SyncRequest request = jsonMapper.i(message, SyncRequest.class);
+            SyncRequest request = jsonMapper.fromJson(message, SyncRequest.class);
             BackgroundExecutor.getInstance().submit(() -> runTaskSafely(request, conn));
         } catch (Exception e) {
             Logger.logDebug(TAG, "error sv => " + e.getMessage());
@@ -94,16 +96,16 @@ public class PosWebSocketServer extends l.a.q.b {
     }
 
     @Override
-    public void i0(c_2 conn, l.a.o.a handshake) {
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
         try {
-            Logger.logDebug(TAG, "New connection from " + conn.m().getHostName());
+            Logger.logDebug(TAG, "New connection from " + conn.getRemoteSocketAddress().getHostName());
         } catch (Exception e) {
             Logger.logDebug(TAG, "Excep " + e.getMessage());
         }
     }
 
     @Override
-    public void j0() {
+    public void onStart() {
         Logger.logDebug(TAG, "On start server wsocket");
         running = true;
     }

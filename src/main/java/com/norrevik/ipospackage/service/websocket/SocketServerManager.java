@@ -26,9 +26,9 @@ public class SocketServerManager {
 
     private void sendMessage(String msg) {
 
-        if (socket != null && socket.H()) {
+        if (socket != null && socket.isOpen()) {
             Logger.logDebug(TAG, "Send : " + msg);
-            socket.c(msg);
+            socket.send(msg);
         } else if (server != null && server.isRunning()) {
             server.sendToClient(msg);
         }
@@ -50,7 +50,7 @@ public class SocketServerManager {
             Logger.logDebug(TAG, "Re run ws server");
 
             try {
-                server.p0();
+                server.stop();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -61,7 +61,7 @@ public class SocketServerManager {
             return;
         }
 
-        server.o0();
+        server.start();
     }
 
     public void stopServer() {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.norrevik.ipospackage.app.App;
 
 import app.model.sync.SyncRequest;
@@ -41,7 +43,7 @@ public class CallbackDispatcher {
         // and only logged.
         if (!TextUtils.isEmpty(json)) {
             try {
-                SyncRequest data = App.getInstance().getGson().i(json, SyncRequest.class);
+                SyncRequest data = App.getInstance().getGson().fromJson(json, SyncRequest.class);
                 // A DATA_CHANGE result is rebroadcast whether or not a callback is pending for it.
                 if ("DATA_CHANGE".equals(data.getCommand())) {
                     sendDataChange(data);
@@ -70,7 +72,7 @@ public class CallbackDispatcher {
         receiver = new LocalReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_LOCAL_SERVICE");
-        c.m.a.a.b(context).c(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     public void sendDataChange(SyncRequest syncRequest) {

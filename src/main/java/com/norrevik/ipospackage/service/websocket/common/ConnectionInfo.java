@@ -7,18 +7,18 @@ public class ConnectionInfo {
     private String tag;
     private String hostName;
     
-    private l.a.c_2 connection;
+    private org.java_websocket.WebSocket connection;
 
-    public ConnectionInfo(l.a.c_2 con) {
+    public ConnectionInfo(org.java_websocket.WebSocket con) {
         this.connection = con;
         // hostName is resolved once, here, and stays null when the address is null.
         // InetSocketAddress.getHostName may do a reverse name lookup.
-        InetSocketAddress inetSocket = connection.m();
+        InetSocketAddress inetSocket = connection.getRemoteSocketAddress();
         if (inetSocket != null)
             this.hostName = inetSocket.getHostName();
     }
 
-    public l.a.c_2 getConnection() {
+    public org.java_websocket.WebSocket getConnection() {
         return connection;
     }
 

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class d_2 {
-    public enum d_3 {
+public class KProgressHUD {
+    public enum Style {
         SPIN_INDETERMINATE, PIE_DETERMINATE, ANNULAR_DETERMINATE, BAR_DETERMINATE
     }
 
@@ -42,9 +42,9 @@ public class d_2 {
     private c_2 a;
 
 
-    public d_2(Context context) {
+    public KProgressHUD(Context context) {
         this.e = context;
-        // The dialog must exist before l() below, which hands the indicator view to it.
+        // The dialog must exist before setStyle() below, which hands the indicator view to it.
         this.a = new c_2(context);
         this.b_3 = 0;
         this.c = context.getResources().getColor(e_2.kprogresshud_default_color);
@@ -52,19 +52,19 @@ public class d_2 {
         this.d = 10;
         this.h = 0;
         this.j = false;
-        l(d_3.SPIN_INDETERMINATE);
+        setStyle(Style.SPIN_INDETERMINATE);
     }
 
 
-    public static d_2 h(Context context){
-        return new d_2(context);
+    public static KProgressHUD create(Context context){
+        return new KProgressHUD(context);
     }
 
 
     /**
      * Dismiss the dialog
      */
-    public void i() {
+    public void dismiss() {
         // Set first so that a show still pending on the handler sees it and does nothing.
         j = true;
         // The context is cast to Activity, so a HUD built from any other Context fails here with
@@ -79,7 +79,7 @@ public class d_2 {
         }
     }
 
-    public boolean j() {
+    public boolean isShowing() {
         return a != null && a.isShowing();
     }
 
@@ -91,7 +91,7 @@ public class d_2 {
      *                  - A value of 0 means the dimming effect is disabled.
      * @return current instance
      */
-    public d_2 k(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         // Values outside 0..1 are ignored and the previous amount is kept. The amount is read only
         // when the dialog is created, so set it before the first show.
         if (dimAmount >= 0 && dimAmount <= 1) {
@@ -104,10 +104,10 @@ public class d_2 {
     /**
      * Specify the HUD style
      *
-     * @param style One of {@link d_2.d_3} values
+     * @param style One of {@link KProgressHUD.Style} values
      * @return current instance
      */
-    public d_2 l(d_3 style) {
+    public KProgressHUD setStyle(Style style) {
         View view = null;
         // A null style throws NullPointerException here. The default branch leaves view null, and
         // the dialog ignores that.
@@ -136,16 +136,16 @@ public class d_2 {
      *
      * @return current instance
      */
-    public d_2 m() {
+    public KProgressHUD show() {
         // Does nothing while already showing. Otherwise it clears the dismissed flag, so the HUD
-        // can be shown again after i().
-        if (!j()) {
+        // can be shown again after dismiss().
+        if (!isShowing()) {
             j = false;
             if (h == 0) {
                 a.show();
             } else {
                 // Uses the calling thread's looper, so call this from a thread that has one. The
-                // show runs after h milliseconds only if i() was not called in the meantime.
+                // show runs after h milliseconds only if dismiss() was not called in the meantime.
                 i = new Handler();
                 i.postDelayed(new Runnable() {
                     @Override
@@ -213,8 +213,8 @@ public class d_2 {
          */
         private void b() {
             j = (BackgroundLayout) findViewById(g_2.background);
-            j.c(d_2.this.c);
-            j.d(d_2.this.d);
+            j.c(KProgressHUD.this.c);
+            j.d(KProgressHUD.this.d);
 
             // The size is applied only when a width was set. Zero keeps the layout's own size.
             if (k != 0) {
@@ -225,11 +225,11 @@ public class d_2 {
             a(d);
 
             if (this.b_3 != null) {
-                this.b_3.a(d_2.this.g);
+                this.b_3.a(KProgressHUD.this.g);
             }
 
             if (this.c != null) {
-                this.c.a(d_2.this.f);
+                this.c.a(KProgressHUD.this.f);
             }
 
             e = (TextView) findViewById(g_2.label);
@@ -321,7 +321,7 @@ public class d_2 {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.dimAmount = d_2.this.b_3;
+            layoutParams.dimAmount = KProgressHUD.this.b_3;
             layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
 

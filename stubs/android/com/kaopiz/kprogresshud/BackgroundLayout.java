@@ -1,0 +1,50 @@
+// Stand-in for the kprogresshud library piece BackgroundLayout (the library is not served here).
+package com.kaopiz.kprogresshud;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * The HUD's rounded, coloured background (inflated from kprogresshud_hud).
+ */
+public class BackgroundLayout extends LinearLayout {
+    private float cornerRadius;
+    private int backgroundColor;
+
+    public BackgroundLayout(Context context) {
+        super(context);
+        init();
+    }
+
+    public BackgroundLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        backgroundColor = getContext().getResources().getColor(e_2.kprogresshud_default_color);
+        applyBackground();
+    }
+
+    private void applyBackground() {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(backgroundColor);
+        drawable.setCornerRadius(cornerRadius);
+        setBackground(drawable);
+    }
+
+    /** Sets the background colour (the library's setBaseColor). */
+    public void c(int color) {
+        backgroundColor = color;
+        applyBackground();
+    }
+
+    /** Sets the corner radius in dp (the library's setCornerRadius). */
+    public void d(float radius) {
+        cornerRadius = b.a(radius, getContext());
+        applyBackground();
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the kprogresshud library piece PieView (the library is not served here).
+package com.kaopiz.kprogresshud;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+
+/**
+ * A white circle outline, the track a pie of progress fills (nothing here sets progress).
+ */
+class PieView extends View implements a {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bounds = new RectF();
+    private final int size;
+    private int max = 100;
+
+    PieView(Context context) {
+        super(context);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(b.a(2, context));
+        size = b.a(40, context);
+    }
+
+    @Override
+    public void a(int max) {
+        this.max = max;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(size, size);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float inset = paint.getStrokeWidth() / 2;
+        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        canvas.drawOval(bounds, paint);
+    }
+}
