@@ -8,18 +8,25 @@ import com.norrevik.ipospackage.activities.SplashActivity;
 import com.norrevik.ipospackage.activities.tablet.MainTabletActivity;
 import com.norrevik.ipospackage.app.App;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private final Host host = new Host();
+
+    @After
+    public void stopServices() {
+        host.services.values().forEach(ServiceController::destroy);
+    }
 
     private Activity routeAfter(long millis) {
-        Host host = new Host();
         host.open(SplashActivity.class);
         host.run(millis);
         return host.current();
@@ -27,7 +34,6 @@ public class SplashActivityTest {
 
     @Test
     public void withoutDeviceCodeOpensRegistrationAfterDelay() {
-        Host host = new Host();
         host.open(SplashActivity.class);
         host.run(1000);
         assertEquals(SplashActivity.class, host.current().getClass());

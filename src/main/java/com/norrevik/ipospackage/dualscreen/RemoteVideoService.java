@@ -116,8 +116,10 @@ public class RemoteVideoService extends Service {
             presentation = new DualScreenPresentation(this,
                     presentationDisplay, screenWidth, screenHeight);
             // A Service has no activity window token, so the presentation window needs its own
-            // window type.
-            presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // window type. From Android 12 the presentation brings its own window context, whose
+            // type a different one must not replace.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
+                presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             presentation.show();
         }
         // After the system kills the service it is not recreated, so launch must be called again.

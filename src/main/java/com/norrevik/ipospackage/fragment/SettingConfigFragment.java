@@ -227,6 +227,8 @@ public class SettingConfigFragment extends BaseFragment {
             hideProgress();
             ToastHelper.makeToast(getContext(), "" + getResources().getString(R.string.success));
             response.getData().save(App.getInstance());
+            // The cards read the stored config, so they reload once the new one is saved.
+            Utilities.sendLoadDataBroadcast(App.getInstance());
         }, error -> {
             hideProgress();
             ToastHelper.makeToast(getContext(), "" + error.getErrorMessage());

@@ -82,6 +82,7 @@ public class SocketService extends Service {
             if (resp.getData() != null) {
                 preferences.putLong("UPDATESOURCE", System.currentTimeMillis());
                 dataManager.upsertSources(resp.getData());
+                orderCache.loadAllowedBranches();
             }
         }, Throwable::printStackTrace);
     }
@@ -97,7 +98,7 @@ public class SocketService extends Service {
             serverThread.interrupt();
         }
         serverThread = null;
-        for (SocketConnection cl : clients) {
+        for (SocketConnection cl : new ArrayList<>(clients)) {
             try {
                 cl.readerThread.running = false;
                 cl.readerThread.disconnect();
@@ -214,6 +215,7 @@ public class SocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopServer();
         Logger.logDebug(TAG, "Ondestry");
     }
 

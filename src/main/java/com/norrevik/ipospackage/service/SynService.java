@@ -317,6 +317,8 @@ public class SynService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(autoSyncRunnable);
+        socketServerManager.shutdown();
         Logger.logDebug(TAG, "Ondestroy service");
     }
 

@@ -64,6 +64,20 @@ public class SocketServerManager {
         server.start();
     }
 
+    /**
+     * Stops the websocket hub and releases its port; the next ensureServerRunning starts a new one.
+     */
+    public void shutdown() {
+        if (server != null) {
+            try {
+                server.stop();
+            } catch (IOException | InterruptedException e) {
+                e.printStackTrace();
+            }
+            server = null;
+        }
+    }
+
     public void stopServer() {
         if (server != null) {
             server.broadcastDataChange();
