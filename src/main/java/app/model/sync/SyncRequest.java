@@ -93,10 +93,6 @@ public class SyncRequest<T> implements Serializable {
         return param;
     }
 
-    public void setParam(T param) {
-        this.param = param;
-    }
-
     public DeviceInfo getClient() {
         return client;
     }
@@ -107,9 +103,5 @@ public class SyncRequest<T> implements Serializable {
 
     public String getPriority() {
         return priority;
-    }
-
-    public void setPriority(String priority) {
-        this.priority = priority;
     }
 }

@@ -71,19 +71,29 @@ public class KitchenHubTest {
         host.services.get(SynService.class).destroy();
     }
 
+    /**
+     * Registers a display. A hub still closing from an earlier test may take the connection, or
+     * keep the new hub from binding: then it connects again, and after a while asks for another
+     * sync, which restarts a hub that is not running (as the next order frame would).
+     */
     private Kds connect(String name, String packageName) throws InterruptedException {
-        Kds kds = null;
-        for (int i = 0; i < 50 && (kds == null || !kds.isOpen()); i++) {
-            host.run(100);
-            kds = new Kds();
-            kds.connectBlocking(2, TimeUnit.SECONDS);
-        }
-        clients.add(kds);
         SyncRequest<Object> register = request("ACTION_REGISTER_DEVICE", null);
         register.setClient(new DeviceInfo());
         register.getClient().setName(name);
         register.getClient().setPackageName(packageName);
-        SyncRequest<?> reply = send(kds, register);
+        Kds kds = null;
+        SyncRequest<?> reply = null;
+        for (int i = 0; i < 50 && reply == null; i++) {
+            if (i % 10 == 9) {
+                SynService.requestFullSync();
+            }
+            host.run(100);
+            kds = new Kds();
+            clients.add(kds);
+            if (kds.connectBlocking(2, TimeUnit.SECONDS)) {
+                reply = send(kds, register);
+            }
+        }
         assertEquals("ACTION_REGISTER_DEVICE", reply.getRequestId());
         assertEquals("1", reply.getData());
         assertEquals(packageName, reply.getClient().getPackageName());
