@@ -385,7 +385,8 @@ public class ApiServer {
     private Reply updateStatus(String code, String status) {
         JsonObject order = order(code);
         if (order == null) {
-            return error(404, "Order " + code + " not found");
+            // A refusal the app shows: no data, the error's message.
+            return new Reply(200, JsonNull.INSTANCE, "Order " + code + " not found", 404);
         }
         if (status == null || status.isEmpty()) {
             return error(400, "Status is missing");

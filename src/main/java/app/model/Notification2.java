@@ -50,6 +50,10 @@ public class Notification2 implements Serializable {
         this.type = type;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
 
     public String getUrl() {
         return url;

@@ -15,27 +15,30 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.norrevik.ipospackage.activities.CateActivity;
 import com.norrevik.ipospackage.activities.NotificationActivity;
 import com.norrevik.ipospackage.activities.ScreenSyncDataActivty;
 import com.norrevik.ipospackage.activities.WebViewActivity;
 import com.norrevik.ipospackage.app.App;
+import com.norrevik.ipospackage.service.MyFirebaseMessagingService;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.common.NotificationHelper;
 import app.config.DeviceInfo;
-import app.model.Notification2;
 import app.util.NetworkAddresses;
 import app.util.Utilities;
+
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,9 +103,10 @@ public class InfoScreensTest {
         assertEquals("Ip local: " + NetworkAddresses.getAddresses(true), text(info, R.id.info_ip_address));
     }
 
-    /** Posts the notification as the push handler does and opens what tapping it opens. */
+    /** A push message reaches the app (the push server's part) and the posted notification is tapped. */
     private NotificationActivity tap(String json) {
-        new NotificationHelper(app).sendNotification(new Gson().fromJson(json, Notification2.class));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(new Gson().fromJson(json, Map.class)));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         Intent intent = shadowOf(posted.contentIntent).getSavedIntent();

@@ -100,7 +100,7 @@ public class OrderCardTest {
             int toasts = ShadowToast.shownToastCount();
             click(desk, "R502", R.id.btn_dismiss);
             assertTrue(desk.host.until(() -> ShadowToast.shownToastCount() > toasts, 5000));
-            assertEquals(desk.app.getString(R.string.error_network), lastToast());
+            assertEquals("Order FB9999 not found", lastToast());
             desk.host.run(300);
             assertNotNull(desk.card("R502"));
             assertEquals(1, desk.cardCount());

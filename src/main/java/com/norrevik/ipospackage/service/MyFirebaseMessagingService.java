@@ -33,6 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         item.setTitle(map.get("title"));
         item.setType(map.get("type"));
         item.setMessage(map.get("message"));
+        item.setUrl(map.get("url"));
     }
 
     private void dispatchPush(Map<String, String> map) {
