@@ -2,42 +2,12 @@
 package com.kaopiz.kprogresshud;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.view.View;
 
 /**
  * A grey ring, the track an arc of progress fills (nothing here sets progress).
  */
-class AnnularView extends View implements a {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF bounds = new RectF();
-    private final int size;
-    private int max = 100;
-
+class AnnularView extends PieView {
     AnnularView(Context context) {
-        super(context);
-        paint.setColor(context.getResources().getColor(e_2.kprogresshud_grey_color));
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(b.a(3, context));
-        size = b.a(40, context);
-    }
-
-    @Override
-    public void a(int max) {
-        this.max = max;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(size, size);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float inset = paint.getStrokeWidth() / 2;
-        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        canvas.drawArc(bounds, 0, 360, false, paint);
+        super(context, context.getResources().getColor(e_2.kprogresshud_grey_color), 3);
     }
 }

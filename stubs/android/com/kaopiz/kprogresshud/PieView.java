@@ -18,10 +18,15 @@ class PieView extends View implements a {
     private int max = 100;
 
     PieView(Context context) {
+        this(context, Color.WHITE, 2);
+    }
+
+    /** The track's colour and stroke width (dp); AnnularView draws the same track as a ring. */
+    PieView(Context context, int color, float strokeDp) {
         super(context);
-        paint.setColor(Color.WHITE);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(b.a(2, context));
+        paint.setStrokeWidth(b.a(strokeDp, context));
         size = b.a(40, context);
     }
 
