@@ -99,4 +99,19 @@ public class HomeScreenTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
     }
+
+    @Test
+    public void storageStepAsksForReadAndWriteInOneRequest() {
+        App.getInstance().getPrefs().putString("DEVICE_CODE", "DEV-1");
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.RECEIVE_SMS);
+        shadowOf(App.getInstance()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = new Host().open(MainActivity.class);
+        assertTrue(shown(main, R.id.container_main) instanceof LoginFragment);
+
+        ShadowActivity shadow = shadowOf(main);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadow.getNextStartedActivityForResult().intent.getStringArrayExtra(PERMISSION_NAMES));
+        assertNull(shadow.getNextStartedActivityForResult());
+    }
 }

@@ -11,7 +11,6 @@ import com.norrevik.ipospackage.service.SynService;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +52,18 @@ public class KitchenHubTest {
         @Override public void onError(Exception ex) { }
     }
 
-    @Before
-    public void startHub() {
-        host = new Host();
+    private OrderDesk desk;
+
+    /** Starts the hub as a full sync does. */
+    private void startHub(Host host) {
+        this.host = host;
         SynService.requestFullSync();
         host.pump();
+    }
+
+    /** Starts the hub and puts order R17 (Tea 3, Cake 2) in the order cache. */
+    private void startHubWithOrder() {
+        startHub(new Host());
         App.getInstance().getRequestManager().addOrder(GSON.fromJson("{'sale_manager': {'IdValue': 501,"
                 + "'Sale': {'Tran_No': 'R17', 'Tran_Id': 'T501'}, 'Sale_Detail': ["
                 + "{'Pr_Key': 1, 'Fr_Key': 501, 'Item_Id': 'ITEM01', 'Description': 'Tea', 'Quantity': 3},"
@@ -68,7 +74,11 @@ public class KitchenHubTest {
     @After
     public void stopHub() {
         clients.forEach(WebSocketClient::close);
-        host.services.get(SynService.class).destroy();
+        if (desk != null) {
+            desk.close();
+        } else {
+            host.services.get(SynService.class).destroy();
+        }
     }
 
     /**
@@ -137,6 +147,7 @@ public class KitchenHubTest {
 
     @Test
     public void kitchenDisplayGetsOpenLinesAndReportsDoneQuantities() throws Exception {
+        startHubWithOrder();
         Kds kitchen = connect("Kitchen A", "com.norrevik.kds");
         Kds pos = connect("POS 2", "com.norrevik.pos");
 
@@ -164,6 +175,7 @@ public class KitchenHubTest {
 
     @Test
     public void failingRequestAnswers520WithTheMessage() throws Exception {
+        startHubWithOrder();
         Kds kitchen = connect("Kitchen A", "com.norrevik.kds");
         SyncRequest<Object> empty = request("ACTION_DONE_KDS", "[]");
         empty.setRemoteId("k-9");
@@ -171,5 +183,25 @@ public class KitchenHubTest {
         assertEquals(520, reply.getCode());
         assertEquals("k-9", reply.getRemoteId());
         assertEquals("Index 0 out of bounds for length 0", reply.getData());
+    }
+
+    @Test
+    public void kitchenDisplayIsToldOfNewPosOrderAndCompletedCard() throws Exception {
+        desk = new OrderDesk().open();
+        startHub(desk.host);
+        Kds kitchen = connect("Kitchen A", "com.norrevik.kds");
+        kitchen.in.clear();
+
+        desk.connect("POS").send(OrderDesk.order(601, "R601", "GRAB", "STORE", "FB1001", "Latte:2", "Bagel:1"));
+        SyncRequest<?> change = next(kitchen);
+        assertEquals("DATA_CHANGE", change.getCommand());
+        assertEquals("Latte 2 R601;Bagel 1 R601;", lines(change));
+
+        assertTrue(host.until(() -> desk.card("R601") != null, 5000));
+        kitchen.in.clear();
+        desk.card("R601").findViewById(R.id.btn_complete).performClick();
+        change = next(kitchen);
+        assertEquals("DATA_CHANGE", change.getCommand());
+        assertEquals("", lines(change));
     }
 }

@@ -145,6 +145,7 @@ public class SocketService extends Service {
     }
 
     private void refreshKds() {
+        SynService.requestDataChangeBroadcast();
     }
 
     private void sendCustomerData() {
