@@ -33,6 +33,8 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<Partner> allItems;
     // What the filter last wrote into items; any other content was put there by the caller.
     private List<Partner> lastFiltered;
+    // One filter serves every search, so its passes run one after another and publish in order.
+    private SourceFilter filter;
 
     public SourceAdapter(Context context, ArrayList<Partner> items,ApplyItemHolder.ItemCheckListener listener) {
 
@@ -99,8 +101,11 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public Filter getFilter()
     {
 
-        // Each call builds a new filter that works on the full list, so removing letters widens it.
-        Filter filter = new SourceFilter(this, allItems);
+        // The filter works on the full list, so removing letters widens it.
+        if (filter == null) {
+            filter = new SourceFilter(this, allItems);
+        }
+        filter.originalItems = allItems;
 
        return filter;
     }
@@ -119,9 +124,8 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         protected FilterResults performFiltering(CharSequence keyword) {
-            // The same result list is reused on every pass, so its earlier contents are dropped
-            // here.
-            filteredItems.clear();
+            // Each pass fills a new result list, so a result still being published is not touched.
+            filteredItems = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // A null or empty keyword keeps every item.

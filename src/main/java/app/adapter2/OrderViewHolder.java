@@ -3,6 +3,7 @@ package app.adapter2;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,13 +156,14 @@ public class OrderViewHolder extends AppViewHolder {
 	}
 
 	/**
-	 * Rebuilds all nested rows on every bind; old row views are removed, not reused.
-	 * getSaleManager() must return a receipt.
+	 * Rebuilds all nested rows on every bind; old row views are removed, not reused. An order
+	 * without a receipt shows no rows.
 	 */
 	private void bindItems() {
 		items.clear();
 		SaleReceipt saleOrder = order.getSaleManager();
-		items.addAll(saleOrder.getSaleDetails());
+		if (saleOrder != null)
+			items.addAll(saleOrder.getSaleDetails());
 		itemList.removeAllViews();
 		OrderItemViewHolder viewHolder;
 		for(int i=0;i<items.size();i++) {
@@ -253,7 +255,7 @@ public class OrderViewHolder extends AppViewHolder {
 		// Colour follows order type, and only dine-in disables the notification icon.
 		if (DisplayConfig.load().isEnableTag()){
 			orderIdView.setText(item.getTagText());
-			orderIdView.setTextSize(resources.getDimension(R.dimen.font_size_30));
+			orderIdView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_size_30));
 			typeView.setVisibility(View.GONE);
 			statusView.setText("");
 			btnComplete.setBackground(resources.getDrawable(R.drawable.border_text_color_text_feead3));
@@ -280,7 +282,7 @@ public class OrderViewHolder extends AppViewHolder {
 			btnComplete.setBackground(resources.getDrawable(R.drawable.border_text_color_text_f8_tab));
 			btnComplete.setTextColor(resources.getColor(R.color.white));
 			typeView.setVisibility(View.VISIBLE);
-			orderIdView.setTextSize(resources.getDimension(R.dimen.font_size_20));
+			orderIdView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_size_20));
 			countView.setText(order.getCount() + "");
 
 			// Dine-in takes its header from bindHeader; the other types set their texts inline.

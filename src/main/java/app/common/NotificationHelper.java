@@ -63,7 +63,7 @@ public class NotificationHelper {
         // NotificationChannel exists only from API 26, so older devices skip channel creation.
         // Posting on 26+ requires the channel to exist first.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH);
             // Configure the notification channel.
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -123,7 +123,9 @@ public class NotificationHelper {
         final String NOTIFICATION_CHANNEL_ID = Utilities.getPackageName(context);
         CharSequence name = context.getString(R.string.app_name);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_NONE);
+            // The services' foreground notifications share this channel and create it with the same
+            // importance.
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 
             // Configure the notification channel.
             notificationChannel.setLightColor(Color.BLUE);

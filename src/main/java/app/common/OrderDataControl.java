@@ -354,7 +354,7 @@ public class OrderDataControl {
 	/**
 	 * For pending orders, stamps the transaction number, source name and tag onto the stored
 	 * detail objects in place. The source name falls back to the raw code when no Partner exists.
-	 * Fully done lines are left out.
+	 * Fully done lines are left out, and so are orders without a receipt.
 	 */
 	public ArrayList<SaleDetail> getSaleDetails() {
 		SourceDao sourceDao = SourceDao.getInstance(context);
@@ -362,7 +362,7 @@ public class OrderDataControl {
 		ArrayList<SaleDetail> listNewSaleDetail = new ArrayList<>();
 
 		for (OrderItem o : orders) {
-			if (o.isPending()) {
+			if (o.isPending() && o.getSaleManager() != null) {
 				SaleReceipt receipt = o.getSaleManager();
 				for (SaleDetail detail : receipt.getSaleDetails()) {
 					detail.setTranNo(o.getReceiptNo());

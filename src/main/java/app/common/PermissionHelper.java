@@ -55,7 +55,8 @@ public class PermissionHelper {
     }
 
     /**
-     * Requests the read and write storage permissions when read storage is not granted.
+     * Requests the read and write storage permissions when read storage is not granted, or moves
+     * on to the call phone step when it is.
      */
     private void requestStoragePermissions() {
         if (ContextCompat.checkSelfPermission(activity,
@@ -69,6 +70,8 @@ public class PermissionHelper {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         6);
             }
+        } else {
+            requestCallPhonePermission();
         }
     }
 
@@ -84,8 +87,8 @@ public class PermissionHelper {
                         3);
             }
         } else {
-            // An already granted write permission goes to the storage step instead of the call
-            // phone step.
+            // An already granted write permission goes to the storage step, which then moves on
+            // to the call phone step.
             requestStoragePermissions();
         }
     }
@@ -150,7 +153,8 @@ public class PermissionHelper {
                     } else {
                         /* Permission denied */
                     }
-                    requestStoragePermissions();
+                    // Code 6 continues with the call phone step once the user answers.
+                    requestCallPhonePermission();
                 }
         }
     }

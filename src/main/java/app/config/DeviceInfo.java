@@ -185,7 +185,7 @@ public class DeviceInfo implements Serializable {
             // empty strings are dropped.
             if(list.length > 0){
                 String address = list[0];
-                extraData.setIpFromServer(address.trim());
+                getExtraData().setIpFromServer(address.trim());
             }
         }
 

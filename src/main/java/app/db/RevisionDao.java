@@ -161,6 +161,7 @@ public class RevisionDao {
                     if ((cursor != null) && cursor.moveToFirst()) {
                     	isHasId = true;
                     }
+                    closeCursor(cursor);
                     if (! isHasId) {
                         final ContentValues values = toValues(model);
                         // NAME_TABLE is UNIQUE, so at most one row could match this delete. Its
@@ -200,6 +201,7 @@ public class RevisionDao {
                     if ((cursor != null) && cursor.moveToFirst()) {
                     	isHasId = true;
                     }
+                    closeCursor(cursor);
                     if (isHasId) {
                         final ContentValues values = toValues(model);
                         final String table = "DM_REVISION";

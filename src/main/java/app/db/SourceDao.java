@@ -235,6 +235,7 @@ public class SourceDao
                     {
                         isHasId = true;
                     }
+                    closeCursor(cursor);
                     if (isHasId)
                     {
                         ContentValues values = toPartialValues(model);

@@ -129,7 +129,8 @@ public class OrderRequest implements Serializable {
 
     public OrderRequest() {
         // Ship price is zeroed on every new request, whatever value PosData.load returned.
-        posInfo.setShipPrice(0);
+        if (posInfo != null)
+            posInfo.setShipPrice(0);
         // Fall back to the stored parent POS id when the loaded POS data has none
         if (posInfo != null && TextUtils.isEmpty(posInfo.getPosParent()))
             posInfo.setPosParent(App.getInstance().getPrefs().getString("KEY_POSPARENT", ""));

@@ -6,11 +6,13 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import app.util.Logger;
 
+import java.io.Serializable;
+
 /**
  * Gson model of a sale, keyed by the server's column names. The constructor fills strings with ""
  * and numbers with 0, so keys absent from the JSON never leave those fields null.
  */
-public class Sale {
+public class Sale implements Serializable {
     @SerializedName("IdValue")
     public String idValue="0";
     @SerializedName("Pr_Key")

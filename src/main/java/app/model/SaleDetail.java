@@ -2,7 +2,9 @@ package app.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SaleDetail {
+import java.io.Serializable;
+
+public class SaleDetail implements Serializable {
 
     @SerializedName("IdValue")
     public double idValue = 0.0;

@@ -14,7 +14,7 @@ public class SocketConnection {
     public String getHost() {
         if (socket == null)
             return  "";
-        return socket.getInetAddress().toString();
+        return socket.getInetAddress().getHostAddress();
     }
 
     public String getName() {

@@ -171,12 +171,14 @@ public class Member implements Serializable {
 
     /**
      * Owners have every flag set before serialising, so the stored copy already carries the full
-     * grant. Other members' flags are written as they are.
+     * grant. Other members' flags are written as they are. The password is dropped first: it is
+     * never stored on the device.
      */
     public void save(Context context) {
         if (this.isOwner()) {
             this.grantAllPermissions();
         }
+        this.password = null;
         PrefsHelper prefsHelper = new PrefsHelper(context);
         String jsonObj = Utilities.base64Encode(new Gson().toJson(this));
         Logger.logError("Save Usew", "Save User");

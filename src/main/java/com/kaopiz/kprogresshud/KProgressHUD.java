@@ -52,6 +52,8 @@ public class KProgressHUD {
         this.d = 10;
         this.h = 0;
         this.j = false;
+        // normal speed
+        this.g = 1;
         setStyle(Style.SPIN_INDETERMINATE);
     }
 

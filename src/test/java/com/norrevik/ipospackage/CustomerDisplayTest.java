@@ -61,6 +61,11 @@ public class CustomerDisplayTest {
             assertFalse(last.isEmpty());
             data = last.get(last.size() - 1);
             assertEquals("[][]", items(data, "data_preparing") + items(data, "data_serving"));
+
+            // The display disconnects: the app drops its connection.
+            display.socket.close();
+            assertTrue(desk.host.until(() -> desk.app.getRequestManager().getExtras().stream()
+                    .noneMatch(c -> "CUSTOMER_CF".equals(c.getName())), 3000));
         }
     }
 }

@@ -101,17 +101,27 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void storageStepAsksForReadAndWriteInOneRequest() {
+    public void storageStepAsksForReadAndWriteInOneRequestThenGoesOnToCallPhone() {
         App.getInstance().getPrefs().putString("DEVICE_CODE", "DEV-1");
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.RECEIVE_SMS);
-        shadowOf(App.getInstance()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] callPhone = {Manifest.permission.CALL_PHONE};
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS);
+        shadowOf(App.getInstance()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         MainActivity main = new Host().open(MainActivity.class);
         assertTrue(shown(main, R.id.container_main) instanceof LoginFragment);
 
         ShadowActivity shadow = shadowOf(main);
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadow.getNextStartedActivityForResult().intent.getStringArrayExtra(PERMISSION_NAMES));
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        assertArrayEquals(storage, request.getStringArrayExtra(PERMISSION_NAMES));
         assertNull(shadow.getNextStartedActivityForResult());
+        // read refused: the chain goes on to the call phone step instead of asking again
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, storage)
+                .putExtra(PERMISSION_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}));
+        assertArrayEquals(callPhone, shadow.getNextStartedActivityForResult().intent.getStringArrayExtra(PERMISSION_NAMES));
+
+        // both storage permissions granted: the chain starts at the call phone step
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity again = shadowOf(new Host().open(MainActivity.class));
+        assertArrayEquals(callPhone, again.getNextStartedActivityForResult().intent.getStringArrayExtra(PERMISSION_NAMES));
     }
 }

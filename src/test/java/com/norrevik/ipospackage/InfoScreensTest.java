@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -145,11 +146,20 @@ public class InfoScreensTest {
         assertEquals(next, text(web.getWindow().getDecorView(), R.id.ab_title));
 
         // the focused page hands the back key to the view's key listener (the engine's stand-in does not)
+        engine.pushEntryToHistory("http://127.0.0.1/news/3");
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_BACK, back));
-        assertEquals(1, engine.getGoBackInvocations());
+        keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, engine.getGoBackInvocations()); // one press, one page back
+        assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_BACK, back));
+        assertEquals(2, engine.getGoBackInvocations());
         assertFalse(keys.onKey(webView, KeyEvent.KEYCODE_BACK, back)); // no history left: the screen gets it
+
+        // the system recreates the screen: the page comes back with its address
+        ActivityController<WebViewActivity> recreated = Robolectric.buildActivity(WebViewActivity.class, web.getIntent()).setup();
+        recreated.recreate();
+        assertEquals(url, shadowOf((WebView) recreated.get().findViewById(R.id.webview)).getLastLoadedUrl());
         assertFalse(web.isFinishing());
         web.findViewById(R.id.btn_close).performClick();
         assertTrue(web.isFinishing());

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.norrevik.ipospackage.app.App;
 import com.norrevik.ipospackage.service.SynService;
+import com.norrevik.ipospackage.service.websocket.SocketServerManager;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -76,7 +77,7 @@ public class KitchenHubTest {
         clients.forEach(WebSocketClient::close);
         if (desk != null) {
             desk.close();
-        } else {
+        } else if (host.services.containsKey(SynService.class)) {
             host.services.get(SynService.class).destroy();
         }
     }
@@ -148,12 +149,16 @@ public class KitchenHubTest {
     @Test
     public void kitchenDisplayGetsOpenLinesAndReportsDoneQuantities() throws Exception {
         startHubWithOrder();
+        App.getInstance().getRequestManager().addOrder(GSON.fromJson("{'quantity': 1}", OrderItem.class)); // no receipt
         Kds kitchen = connect("Kitchen A", "com.norrevik.kds");
         Kds pos = connect("POS 2", "com.norrevik.pos");
 
         SyncRequest<?> reply = send(kitchen, request("ACTION_DONE_KDS", "[{'Pr_Key': 1, 'Fr_Key': 501, 'quan_done': 1, 'Description': 'Tea'}]"));
         assertEquals("SUCCESS", reply.getData());
         assertTrue(alarms().toString(), alarms().contains("Thông báo: Món Tea (#R17) đã xong"));
+        NotificationManager nm = App.getInstance().getSystemService(NotificationManager.class);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel(
+                App.getInstance().getString(R.string.default_notification_channel_id)).getImportance());
         SyncRequest<?> change = next(kitchen);
         assertEquals("DATA_CHANGE", change.getCommand());
         assertEquals("Tea 2 R17;Cake 2 R17;", lines(change));
@@ -171,6 +176,22 @@ public class KitchenHubTest {
         assertTrue(alarms().toString(), alarms().contains("Thông báo: 2 món Tea đã xong"));
         assertEquals("Cake 1 R17;", lines(next(kitchen)));
         assertTrue("only kitchen displays get DATA_CHANGE", pos.in.isEmpty());
+    }
+
+    @Test
+    public void messageQueuedWhileHubIsDownGoesOutOnceItRuns() throws Exception {
+        host = new Host();
+        SocketServerManager hub = new SocketServerManager();
+        try {
+            hub.enqueue(GSON.toJson(request("NOTICE", "menu")));
+            hub.ensureServerRunning();
+            Kds kitchen = connect("Kitchen A", "com.norrevik.kds");
+            hub.ensureServerRunning();
+            SyncRequest<?> notice = next(kitchen);
+            assertEquals("NOTICE", notice.getCommand());
+        } finally {
+            hub.shutdown();
+        }
     }
 
     @Test

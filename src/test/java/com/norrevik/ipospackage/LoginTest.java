@@ -6,6 +6,8 @@ import com.norrevik.ipospackage.activities.MainActivity;
 import com.norrevik.ipospackage.app.App;
 import com.norrevik.ipospackage.fragment.HomeFragment;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import app.user.Member;
 import standin.ApiServer;
@@ -60,6 +65,12 @@ public class LoginTest {
         assertTrue(screen.isFinishing());
         assertEquals(server.user("manager@store.test").get("token").getAsString(), Member.loadCurrent().getToken());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_main) instanceof HomeFragment);
+
+        // a member the server sends back with its password: the password is not stored
+        new Gson().fromJson("{'id': 'U1', 'token': 'T-2', 'password': 'secret123'}", Member.class).save(home);
+        String stored = App.getInstance().getSharedPreferences("SharePref", 0).getString("KEY_MEMBER2", "");
+        assertEquals("T-2", Member.loadCurrent().getToken());
+        assertFalse(new String(Base64.getMimeDecoder().decode(stored), StandardCharsets.UTF_8).contains("secret123"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.common.OrderDataControl;
@@ -51,12 +52,17 @@ public class OrderIntakeTest {
     @Test
     public void inactiveSourceIsRefusedAndNonOrderAnswers203() throws Exception {
         try (OrderDesk desk = new OrderDesk().open()) {
+            desk.app.getPrefs().putString("KEY_POS_DATA", "null"); // a cached POS profile that parses to null
             OrderDesk.Peer pos = desk.connect("POS");
+            // an end marker with no start before it leaves the connection working
+            pos.socket.getOutputStream().write("abc[end]".getBytes(StandardCharsets.UTF_8));
+            desk.host.run(300);
             pos.send(OrderDesk.order(601, "R601", "BAEMIN", "STORE", "FB601", "Tea:1"));
             pos.reply();
             pos.send(OrderDesk.order(602, "R602", "GRAB", "STORE", "FB602", "Tea:1"));
             pos.reply();
             assertTrue(desk.host.until(() -> desk.card("R602") != null, 5000));
+            assertTrue(OrderDesk.text(desk.card("R602")).contains(" | FB602 - STORE | "));
             assertNull(desk.card("R601"));
             assertEquals(1, desk.app.getRequestManager().getOrders().size());
 

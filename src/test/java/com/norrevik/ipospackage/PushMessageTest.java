@@ -106,6 +106,8 @@ public class PushMessageTest {
         Notification notification = posted().get(0);
         assertEquals("Order 42 is waiting", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Kitchen", notification.tickerText.toString());
+        NotificationManager nm = App.getInstance().getSystemService(NotificationManager.class);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, nm.getNotificationChannel(notification.getChannelId()).getImportance());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
         Notification2 data = (Notification2) tap.getSerializableExtra("KEY_DATA");

@@ -139,6 +139,13 @@ public class SecondScreenTest {
         assertEquals(screen.getResources().getDimension(R.dimen.font_size_35) * 2, servingTitle.getTextSize(), 0.01);
         assertSame(App.getInstance().getSessionManager().getTypeface(), servingTitle.getTypeface());
 
+        // Launched again (the splash opens again): the new presentation replaces the shown one.
+        RemoteVideoService.launch(App.getInstance());
+        host.run(300);
+        assertFalse(screen.isShowing());
+        screen = shownScreen();
+        assertEquals(display, screen.getDisplay().getDisplayId());
+
         // The dual-screen box of the settings' config tab, unticked.
         host.open(ManagementTabletActivity.class, new Intent(App.getInstance(), ManagementTabletActivity.class).putExtra("TYPE", 1));
         host.run(300);

@@ -30,8 +30,11 @@ import com.norrevik.ipospackage.service.SocketService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -172,6 +175,7 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void displayBoxesSaveConfigAndChangeHomeCardsAndDualScreenAsksForOverlay() throws IOException {
         app.getPrefs().putString("KEY_ITEM_TYPE", "[{\"item_type_name\":\"Drinks\",\"list_item_id\":\"ITEM01\"}]");
         app.getRequestManager().addOrder(new Gson().fromJson("{\"tag_number\":7,\"quantity\":1,\"sale_manager\":"
@@ -182,6 +186,8 @@ public class SettingsTest {
         View config = page(settings, SettingConfigFragment.class).getView();
         RecyclerView grid = home.findViewById(R.id.listRecyle);
         assertEquals("7", text(grid.getChildAt(0), R.id.id_order)); // KDS0002 shows tag numbers
+        TextView orderId = grid.getChildAt(0).findViewById(R.id.id_order);
+        assertEquals(home.getResources().getDimension(R.dimen.font_size_30), orderId.getTextSize(), 0.01);
 
         for (int id : new int[]{R.id.allway_bright, R.id.is_topping, R.id.is_tagnumber, R.id.is_enable_itemtype}) {
             config.findViewById(id).performClick();
@@ -193,6 +199,8 @@ public class SettingsTest {
         host.run(300);
         View card = grid.getChildAt(0);
         assertEquals("#R701 - (1)", text(card, R.id.id_order));
+        orderId = card.findViewById(R.id.id_order);
+        assertEquals(home.getResources().getDimension(R.dimen.font_size_20), orderId.getTextSize(), 0.01);
         View line = ((ViewGroup) card.findViewById(R.id.list_item)).getChildAt(0);
         assertEquals(View.VISIBLE, line.findViewById(R.id.itemtype).getVisibility());
         assertEquals("Drinks", text(line, R.id.itemtype));
@@ -207,7 +215,8 @@ public class SettingsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, system.getAction());
         assertEquals("package:" + settings.getPackageName(), system.getDataString());
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(settings).receiveResult(system, Activity.RESULT_OK, null);
+        // granted, then back: the overlay screen answers RESULT_CANCELED
+        shadowOf(settings).receiveResult(system, Activity.RESULT_CANCELED, null);
         assertEquals(VIDEO, shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(host.until(() -> DisplayConfig.load().isEnableDualScreen(), 3000));
 
@@ -257,6 +266,17 @@ public class SettingsTest {
         assertEquals("Baemin, Grab Food", text(config, R.id.source));
         app.getRequestManager().addOrder(new Gson().fromJson(baeminOrder, OrderItem.class));
         assertEquals(1, app.getRequestManager().getOrders().size());
+
+        // The system recreates the settings screen with the dialog open; closing it still works.
+        ActivityController<ManagementTabletActivity> again = Robolectric.buildActivity(
+                ManagementTabletActivity.class, settings.getIntent()).setup();
+        page(again.get(), SettingConfigFragment.class).getView().findViewById(R.id.check_source).performClick();
+        host.run(300);
+        again.recreate();
+        SourceDialog restored = (SourceDialog) again.get().getSupportFragmentManager().findFragmentByTag("SettingConfigFragment");
+        restored.getView().findViewById(R.id.btn_icon1).performClick();
+        host.run(300);
+        assertFalse(restored.isAdded());
     }
 
     @Test

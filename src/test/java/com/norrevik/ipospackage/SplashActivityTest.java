@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -39,6 +41,8 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class, host.current().getClass());
         host.run(700);
         assertEquals(RegisterDeviceActivity.class, host.current().getClass());
+        // A fresh install leaves the debug inspection bridge (Stetho, which logs as "stetho") off.
+        assertTrue(ShadowLog.getLogsForTag("stetho").isEmpty());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.norrevik.ipospackage;
 
+import android.app.NotificationManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.norrevik.ipospackage.activities.MainActivity;
 import com.norrevik.ipospackage.activities.RegisterDeviceActivity;
@@ -103,6 +105,9 @@ public class SyncServiceTest {
         registered();
         fullSync();
         assertTrue(host.services.containsKey(SynService.class));
+        // its running notification keeps the channel it shares with push messages visible
+        NotificationManager nm = App.getInstance().getSystemService(NotificationManager.class);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, nm.getNotificationChannel(App.getInstance().getPackageName()).getImportance());
         assertTrue(host.until(() -> listening(8888) && !"Kitchen 1".equals(serverDevice("device_name")), 10000));
         String sentName = serverDevice("device_name");
         host.run(1000);
@@ -120,6 +125,7 @@ public class SyncServiceTest {
         registered();
         synchronized (server) {
             server.device("KDS0002").addProperty("store_id", "ST09");
+            server.device("KDS0002").add("extra_data", JsonNull.INSTANCE); // with ip_local_server set
         }
         fullSync();
         assertTrue(host.until(() -> "ST09".equals(prefs.getString("KEY_STOREID", "")), 10000));

@@ -95,6 +95,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen left before the delay ends does not route any more.
+        handler.removeCallbacks(startMainTask);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Also turns off the enter animation when this screen resumes.

@@ -75,6 +75,13 @@ public class TVSplashActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen left before the delay ends does not route any more.
+        handler.removeCallbacks(startMainTask);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         overridePendingTransition(0, 0);

@@ -200,9 +200,9 @@ public class App extends MultiDexApplication {
         Logger.logDebug("ApplicationAndroid", "ON APP");
         dataStore = new VoicePlayer();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // Uses its own PrefsHelper because the prefs field does not exist yet. Stetho is on when
-        // the value is unset, since the default is "1".
-        if ("1".equals(new PrefsHelper(this).getString("KEYANDROIDSTETHO", "1"))) {
+        // Uses its own PrefsHelper because the prefs field does not exist yet. Stetho is on only
+        // when the value is "1"; it is off while unset.
+        if ("1".equals(new PrefsHelper(this).getString("KEYANDROIDSTETHO", "0"))) {
             Stetho.initializeWithDefaults(this);
         }
         initComponents();

@@ -24,6 +24,9 @@ import com.norrevik.ipospackage.activities.SplashActivity;
 import app.util.Logger;
 import app.util.Utilities;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows a DualScreenPresentation on each presentation display and keeps this service in the
  * foreground while it runs.
@@ -31,7 +34,8 @@ import app.util.Utilities;
 public class RemoteVideoService extends Service {
 
     private DisplayManager displayManager;
-    DualScreenPresentation presentation;
+    // Every presentation this service shows, one a display, so each is cancelled again.
+    final List<DualScreenPresentation> presentations = new ArrayList<>();
 
     private void showForegroundNotification() {
         Intent notificationIntent = new Intent(this, SplashActivity.class);
@@ -93,7 +97,7 @@ public class RemoteVideoService extends Service {
 
     @Override
     public void onDestroy() {
-        if (presentation != null)
+        for (DualScreenPresentation presentation : presentations)
             presentation.cancel();
         super.onDestroy();
     }
@@ -107,14 +111,19 @@ public class RemoteVideoService extends Service {
         Display[] presentationDisplays = displayManager.getDisplays(
                 DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
         String info = "";
+        // A new launch replaces the presentations an earlier one showed.
+        for (DualScreenPresentation shown : presentations)
+            shown.cancel();
+        presentations.clear();
         for (Display presentationDisplay : presentationDisplays) {
             DisplayMetrics outMetrics = new DisplayMetrics();
             presentationDisplay.getMetrics(outMetrics);
             int screenHeight = outMetrics.heightPixels;
             int screenWidth = outMetrics.widthPixels;
             info += presentationDisplay.getName() + " - " + presentationDisplay.getDisplayId() + " : " + screenWidth + " * " + screenHeight + " \n";
-            presentation = new DualScreenPresentation(this,
+            DualScreenPresentation presentation = new DualScreenPresentation(this,
                     presentationDisplay, screenWidth, screenHeight);
+            presentations.add(presentation);
             // A Service has no activity window token, so the presentation window needs its own
             // window type. From Android 12 the presentation brings its own window context, whose
             // type a different one must not replace.

@@ -1,6 +1,5 @@
 package com.norrevik.ipospackage.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
@@ -268,21 +267,20 @@ public class SettingConfigFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. If the permission is still missing, the prompt is shown again
-        // and dual screen is saved as disabled. If it is granted, this does the same work as the
-        // granted path of enableOverlayService.
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!Settings.canDrawOverlays(activity)) {
-                    enableOverlayService();
-                    settingsConfig.setEnableDualScreen(false);
-                    saveSettings(settingsConfig);
-                } else {
-                    settingsConfig.setEnableDualScreen(true);
-                    saveSettings(settingsConfig);
-                    RemoteVideoService.launch(activity);
-                    Utilities.sendLoadDataBroadcast(activity);
-                }
+        // The overlay permission screen answers RESULT_CANCELED when the user goes back, granted
+        // or not, so the permission itself decides. If it is still missing, the prompt is shown
+        // again and dual screen is saved as disabled. If it is granted, this does the same work as
+        // the granted path of enableOverlayService.
+        if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!Settings.canDrawOverlays(activity)) {
+                enableOverlayService();
+                settingsConfig.setEnableDualScreen(false);
+                saveSettings(settingsConfig);
+            } else {
+                settingsConfig.setEnableDualScreen(true);
+                saveSettings(settingsConfig);
+                RemoteVideoService.launch(activity);
+                Utilities.sendLoadDataBroadcast(activity);
             }
         }
     }

@@ -42,11 +42,22 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
     }
 
     /**
-     * newInstance passes the URL straight here, and it is kept only in the url field.
+     * The system recreates the fragment through this constructor; onCreate reads the URL back from
+     * the arguments.
+     */
+    public WebViewFragment() {
+    }
+
+    /**
+     * newInstance passes the URL here. It is kept in the url field and in the arguments, which
+     * outlive a recreation.
      */
     @SuppressLint("ValidFragment")
     public WebViewFragment(String url) {
         this.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("KEY_DATA", url);
+        setArguments(arguments);
     }
 
     private void initViews(View v) {
@@ -107,6 +118,9 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("KEY_DATA");
+        }
         loadShareItems();
     }
 
@@ -125,9 +139,10 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
         webView.setOnKeyListener(new View.OnKeyListener() {
                                      @Override
                                      public boolean onKey(View v, int keyCode, KeyEvent event) {
-                                         // Back first walks the WebView history. Returning false
-                                         // when there is none lets the key reach the activity.
-                                         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+                                         // Back first walks the WebView history, one page a press
+                                         // (on key down). Returning false when there is none lets
+                                         // the key reach the activity.
+                                         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                                              webView.goBack();
                                              return true;
                                          } else

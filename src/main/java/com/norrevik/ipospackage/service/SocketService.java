@@ -39,11 +39,13 @@ import com.google.gson.Gson;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,12 +111,12 @@ public class SocketService extends Service {
         clients.clear();
     }
 
-    // Stops the oldest client while more than five are connected.
+    // Stops the oldest client while more than five are connected; it leaves the list at once.
     private void trimClients() {
         while (clients.size() > 5) {
             try {
                 PrefsRefresher.syncPrefs(clients.size());
-                SocketConnection ccL = clients.get(0);
+                SocketConnection ccL = clients.remove(0);
                 ccL.readerThread.running = false;
             } catch (Exception ex) {
             }
@@ -325,7 +327,8 @@ public class SocketService extends Service {
             try {
                 input = new DataInputStream(socket.getInputStream());
                 output = new DataOutputStream(socket.getOutputStream());
-                socket.setSoTimeout(30000);
+                // A short read timeout, so pending messages and pings still go out between reads.
+                socket.setSoTimeout(100);
                 socket.setKeepAlive(true);
                 lastActivity = System.currentTimeMillis();
                 while (this.running) {
@@ -357,10 +360,15 @@ public class SocketService extends Service {
 
         private String readMessage() throws IOException {
             String pack = "";
-            if (input.available() > 0) {
+            try {
                 buffer = new byte[bufferSize];
-                input.read(buffer);
+                if (input.read(buffer) < 0) {
+                    // The client has closed the connection.
+                    throw new EOFException();
+                }
                 pack = new String(buffer).trim();
+            } catch (SocketTimeoutException e) {
+                // Nothing arrived within the timeout.
             }
             return pack;
         }
@@ -413,7 +421,7 @@ public class SocketService extends Service {
             Logger.logDebug(TAG, "Finish data:" + socket.getInetAddress() + "/" + clients.size());
             String payLoad;
             int pos1 = 7, pos2 = received.length() - 5;
-            if (received.length() > pos1) {
+            if (pos2 >= pos1) {
                 payLoad = received.substring(pos1, pos2);
                 if ("POS".equals(payLoad)) {
                     client.name = "POS";

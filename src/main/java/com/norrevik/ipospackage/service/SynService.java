@@ -141,7 +141,7 @@ public class SynService extends Service {
         String channelName = this.getString(R.string.app_name);
         NotificationCompat.Builder _notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel _notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel _notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             _notificationChannel.setLightColor(Color.BLUE);
             _notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager _notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);

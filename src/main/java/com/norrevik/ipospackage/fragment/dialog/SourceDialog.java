@@ -163,7 +163,10 @@ public class SourceDialog extends BaseDialogFragment {
         // Runs for every way the dialog closes, including a tap outside. The keyboard is hidden
         // before the listener reacts.
         Utilities.hideKeyboard(rootView, activity);
-        listener.onDismiss();
+        // A dialog the system recreated was not built by newInstance and has no listener.
+        if (listener != null) {
+            listener.onDismiss();
+        }
     }
 
 

@@ -31,9 +31,13 @@ public class SocketServerManager {
             socket.send(msg);
         } else if (server != null && server.isRunning()) {
             server.sendToClient(msg);
+        } else {
+            // Kept until the hub runs again (ensureServerRunning sends it then).
+            return;
         }
 
         pendingQueue.remove(msg);
+        sendNextPending();
     }
 
     public void enqueue(String data) {
@@ -58,6 +62,7 @@ public class SocketServerManager {
             }
             server = new PosSocketServer();
         } else {
+            sendNextPending();
             return;
         }
 
