@@ -57,7 +57,7 @@ public class OrderViewHolder extends AppViewHolder {
 	private LinearLayout itemList;
 	private ArrayList<SaleDetail> items = new ArrayList<>();
 	// repo
-	private OrderDataControl orderRepo = App.getInstance().getRequestManager();
+	private OrderDataControl orderRepo = App.getInstance().getOrderDataControl();
 	private SourceDao sessionHelper;
 	private ProgressDialog progressDialog;
 	private PrefsHelper config = App.getInstance().getPrefs();

@@ -65,7 +65,7 @@ public class KitchenHubTest {
     /** Starts the hub and puts order R17 (Tea 3, Cake 2) in the order cache. */
     private void startHubWithOrder() {
         startHub(new Host());
-        App.getInstance().getRequestManager().addOrder(GSON.fromJson("{'sale_manager': {'IdValue': 501,"
+        App.getInstance().getOrderDataControl().addOrder(GSON.fromJson("{'sale_manager': {'IdValue': 501,"
                 + "'Sale': {'Tran_No': 'R17', 'Tran_Id': 'T501'}, 'Sale_Detail': ["
                 + "{'Pr_Key': 1, 'Fr_Key': 501, 'Item_Id': 'ITEM01', 'Description': 'Tea', 'Quantity': 3},"
                 + "{'Pr_Key': 2, 'Fr_Key': 501, 'Item_Id': 'ITEM03', 'Description': 'Cake', 'Quantity': 2}]}}",
@@ -149,7 +149,7 @@ public class KitchenHubTest {
     @Test
     public void kitchenDisplayGetsOpenLinesAndReportsDoneQuantities() throws Exception {
         startHubWithOrder();
-        App.getInstance().getRequestManager().addOrder(GSON.fromJson("{'quantity': 1}", OrderItem.class)); // no receipt
+        App.getInstance().getOrderDataControl().addOrder(GSON.fromJson("{'quantity': 1}", OrderItem.class)); // no receipt
         Kds kitchen = connect("Kitchen A", "com.norrevik.kds");
         Kds pos = connect("POS 2", "com.norrevik.pos");
 

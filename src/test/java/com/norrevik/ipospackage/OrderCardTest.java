@@ -90,10 +90,10 @@ public class OrderCardTest {
             }
 
             click(desk, "R503", R.id.btn_dismiss);
-            assertEquals(2, desk.app.getRequestManager().getOrders().size());
+            assertEquals(2, desk.app.getOrderDataControl().getOrders().size());
 
             click(desk, "R501", R.id.btn_dismiss);
-            assertEquals(2, desk.app.getRequestManager().getOrders().size());
+            assertEquals(2, desk.app.getOrderDataControl().getOrders().size());
             assertTrue(desk.host.until(() -> desk.card("R501") == null, 5000));
             assertEquals("COMPLETED", status(desk, "FB1001"));
 

@@ -64,7 +64,7 @@ public class OrderIntakeTest {
             assertTrue(desk.host.until(() -> desk.card("R602") != null, 5000));
             assertTrue(OrderDesk.text(desk.card("R602")).contains(" | FB602 - STORE | "));
             assertNull(desk.card("R601"));
-            assertEquals(1, desk.app.getRequestManager().getOrders().size());
+            assertEquals(1, desk.app.getOrderDataControl().getOrders().size());
 
             String payload = "not an order";
             String expected;

@@ -178,7 +178,7 @@ public class SettingsTest {
     @Config(qualifiers = "xhdpi")
     public void displayBoxesSaveConfigAndChangeHomeCardsAndDualScreenAsksForOverlay() throws IOException {
         app.getPrefs().putString("KEY_ITEM_TYPE", "[{\"item_type_name\":\"Drinks\",\"list_item_id\":\"ITEM01\"}]");
-        app.getRequestManager().addOrder(new Gson().fromJson("{\"tag_number\":7,\"quantity\":1,\"sale_manager\":"
+        app.getOrderDataControl().addOrder(new Gson().fromJson("{\"tag_number\":7,\"quantity\":1,\"sale_manager\":"
                 + "{\"IdValue\":701,\"Sale\":{\"Tran_No\":\"R701\"},\"Sale_Detail\":[{\"Pr_Key\":1,\"Fr_Key\":701,"
                 + "\"Item_Id\":\"ITEM01\",\"Description\":\"Latte\",\"Quantity\":1}]}}", OrderItem.class));
         MainActivity home = home(freePort());
@@ -258,14 +258,14 @@ public class SettingsTest {
         assertEquals(1, SourceDao.getInstance(app).getById("BAEMIN").getActive());
         String baeminOrder = "{\"quantity\":1,\"sale_manager\":{\"IdValue\":801,\"Source_Fb_Id\":\"BAEMIN\","
                 + "\"Sale\":{\"Tran_No\":\"R801\"},\"Sale_Detail\":[]}}";
-        app.getRequestManager().addOrder(new Gson().fromJson(baeminOrder, OrderItem.class));
-        assertEquals(0, app.getRequestManager().getOrders().size());
+        app.getOrderDataControl().addOrder(new Gson().fromJson(baeminOrder, OrderItem.class));
+        assertEquals(0, app.getOrderDataControl().getOrders().size());
 
         dialog.findViewById(R.id.btn_icon1).performClick();
         host.run(300);
         assertEquals("Baemin, Grab Food", text(config, R.id.source));
-        app.getRequestManager().addOrder(new Gson().fromJson(baeminOrder, OrderItem.class));
-        assertEquals(1, app.getRequestManager().getOrders().size());
+        app.getOrderDataControl().addOrder(new Gson().fromJson(baeminOrder, OrderItem.class));
+        assertEquals(1, app.getOrderDataControl().getOrders().size());
 
         // The system recreates the settings screen with the dialog open; closing it still works.
         ActivityController<ManagementTabletActivity> again = Robolectric.buildActivity(
@@ -284,8 +284,8 @@ public class SettingsTest {
         int port = freePort();
         MainActivity home = home(port);
         try (Socket pos = peer(port, "POS")) {
-            assertTrue(host.until(() -> app.getRequestManager().getExtras().size() == 1
-                    && "POS".equals(app.getRequestManager().getExtras().get(0).getName()), 3000));
+            assertTrue(host.until(() -> app.getOrderDataControl().getExtras().size() == 1
+                    && "POS".equals(app.getOrderDataControl().getExtras().get(0).getName()), 3000));
             ManagementTabletActivity settings = openSettings(home);
             RecyclerView list = page(settings, SettingConnectionFragment.class).getView().findViewById(R.id.recycleConnection);
             host.run(200);

@@ -179,12 +179,12 @@ public class SyncServiceTest {
         assertTrue(host.until(() -> prefs.getString("KEY_ITEM_TYPE", "").contains("Drinks"), 10000));
         assertEquals(2, RevisionDao.getInstance(App.getInstance()).getByName("item_type").getLocalRevision());
 
-        App.getInstance().getRequestManager().addOrder(new Gson().fromJson("{'sale_manager': {'IdValue': 77,"
+        App.getInstance().getOrderDataControl().addOrder(new Gson().fromJson("{'sale_manager': {'IdValue': 77,"
                 + "'Sale': {'Tran_No': 'R1'}, 'Sale_Detail': [{'Pr_Key': 1, 'Item_Id': 'ITEM01', 'Quantity': 1},"
                 + "{'Pr_Key': 2, 'Item_Id': 'ITEM03', 'Quantity': 1}, {'Pr_Key': 3, 'Item_Id': 'ITEM09', 'Quantity': 1}]}}",
                 OrderItem.class));
         StringBuilder names = new StringBuilder();
-        for (SaleDetail d : App.getInstance().getRequestManager().getOrders().get(0).getSaleManager().getSaleDetails()) {
+        for (SaleDetail d : App.getInstance().getOrderDataControl().getOrders().get(0).getSaleManager().getSaleDetails()) {
             names.append(d.getItemTypeName()).append(';');
         }
         assertEquals("Drinks;Food;;", names.toString());

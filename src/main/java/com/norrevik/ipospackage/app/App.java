@@ -45,7 +45,7 @@ public class App extends MultiDexApplication {
     private DataStore sessionManager;
     private VoicePlayer dataStore;
     private LogUploader eventBus;
-    private OrderDataControl requestManager;
+    private OrderDataControl orderDataControl;
 
     private Member config;
     private SoundPlayer workerManager;
@@ -77,7 +77,7 @@ public class App extends MultiDexApplication {
         new CallbackDispatcher(this);
         dataSync = new FrescoInitializer(this);
         sessionManager = new DataStore(this);
-        requestManager = new OrderDataControl(this);
+        orderDataControl = new OrderDataControl(this);
         eventBus = new LogUploader();
         DisplayConfig.load();
 
@@ -179,8 +179,8 @@ public class App extends MultiDexApplication {
         return dataStore;
     }
 
-    public OrderDataControl getRequestManager() {
-        return requestManager;
+    public OrderDataControl getOrderDataControl() {
+        return orderDataControl;
     }
 
     public PosSettings getPrinterManager() {

@@ -50,7 +50,7 @@ public class HomeFragment extends RefreshListFragment {
     private View rootView;
     private ImageView settingButton;
     private OrderActionReceiver orderReceiver;
-    private OrderDataControl dataStore = App.getInstance().getRequestManager();
+    private OrderDataControl dataStore = App.getInstance().getOrderDataControl();
 
     private boolean isGridShown = false;
 
@@ -131,11 +131,11 @@ public class HomeFragment extends RefreshListFragment {
      */
     private void reloadData() {
         orderItems.clear();
-        orderItems.addAll(App.getInstance().getRequestManager().getOrders());
+        orderItems.addAll(App.getInstance().getOrderDataControl().getOrders());
         refreshLayout.setRefreshing(false);
         productAdapter.notifyDataSetChanged();
 
-        OrderDataControl dataStore = App.getInstance().getRequestManager();
+        OrderDataControl dataStore = App.getInstance().getOrderDataControl();
         dataStore.buildDisplayData();
     }
 

@@ -171,7 +171,7 @@ public class SettingConfigFragment extends BaseFragment {
         if (!sources.isEmpty()) {
             sourceText.setText(sources.substring(0, sources.length() - 2));
         }
-        App.getInstance().getRequestManager().loadAllowedBranches();
+        App.getInstance().getOrderDataControl().loadAllowedBranches();
     }
 
     public static SettingConfigFragment newInstance() {

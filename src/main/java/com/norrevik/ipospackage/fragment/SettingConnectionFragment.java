@@ -41,7 +41,7 @@ public class SettingConnectionFragment extends BaseFragment {
      */
     private void loadConnections() {
         connections.clear();
-        connections.addAll(App.getInstance().getRequestManager().getExtras());
+        connections.addAll(App.getInstance().getOrderDataControl().getExtras());
         connectionAdapter.notifyDataSetChanged();
     }
 

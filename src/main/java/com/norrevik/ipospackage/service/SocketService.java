@@ -57,7 +57,7 @@ public class SocketService extends Service {
     private ServerSocket serverSocket;
     private ServerThread serverThread;
     private PrefsHelper preferences;
-    private OrderDataControl orderCache = App.getInstance().getRequestManager();
+    private OrderDataControl orderCache = App.getInstance().getOrderDataControl();
 
     public SocketService() {
         clients = orderCache.getExtras();

@@ -22,7 +22,7 @@ import org.java_websocket.WebSocket;
 
 public class PosSocketServer extends PosWebSocketServer {
 
-    private OrderDataControl billRepository = App.getInstance().getRequestManager();
+    private OrderDataControl billRepository = App.getInstance().getOrderDataControl();
     private NotificationHelper notifier = new NotificationHelper(App.getInstance());
 
     public PosSocketServer() {
