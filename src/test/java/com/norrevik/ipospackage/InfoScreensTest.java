@@ -56,7 +56,7 @@ public class InfoScreensTest {
         app.getPrefs().putString("DEVICE_CODE", "KDS0002");
         app.getPrefs().putString("KEY_POS_DATA", Utilities.base64Encode("{\"store_name\":\"Harbour Cafe\","
                 + "\"address\":\"12 Harbour Street\",\"phone_number\":\"0281234567\"}"));
-        app.initPrinter();
+        app.loadPosSettings();
         CateActivity cate = host.open(CateActivity.class);
         ListView list = cate.findViewById(R.id.list_cate);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));

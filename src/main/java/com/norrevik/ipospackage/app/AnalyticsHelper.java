@@ -27,12 +27,12 @@ public class AnalyticsHelper {
     }
 
     /**
-     * Reads the store name from PosSettings, which App loads in initPrinter. Before that,
-     * getPrinterManager returns null.
+     * Reads the store name from PosSettings, which App loads in loadPosSettings. Before that,
+     * getPosSettings returns null.
      */
     public static void setUserProperties() {
         if (analytics == null) return;
-        String posName = App.getInstance().getPrinterManager().getStoreName();
+        String posName = App.getInstance().getPosSettings().getStoreName();
 
         analytics.setUserProperty("POSNAME", posName);
         analytics.setUserProperty("MODEL", Utilities.getDeviceModel());
@@ -46,7 +46,7 @@ public class AnalyticsHelper {
     public static void logPosName() {
         if (analytics == null) return;
         // Same dependency on loaded PosSettings as setUserProperties.
-        String posName = App.getInstance().getPrinterManager().getStoreName();
+        String posName = App.getInstance().getPosSettings().getStoreName();
         Bundle bundle = new Bundle();
         bundle.putString("POSNAME", posName);
         analytics.logEvent("POSNAME", bundle);

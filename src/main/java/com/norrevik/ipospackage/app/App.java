@@ -49,7 +49,7 @@ public class App extends MultiDexApplication {
 
     private Member config;
     private SoundPlayer workerManager;
-    private PosSettings printerManager;
+    private PosSettings posSettings;
     private LocalBroadcastManager localBroadcastManager;
     private Resources localizedResources;
     private static boolean debuggable;
@@ -183,8 +183,8 @@ public class App extends MultiDexApplication {
         return orderDataControl;
     }
 
-    public PosSettings getPrinterManager() {
-        return printerManager;
+    public PosSettings getPosSettings() {
+        return posSettings;
     }
 
     public SoundPlayer getWorkerManager() {
@@ -211,8 +211,8 @@ public class App extends MultiDexApplication {
     }
 
 
-    public void initPrinter() {
-        printerManager = PosSettings.load();
+    public void loadPosSettings() {
+        posSettings = PosSettings.load();
         NumberFormatter.configure();
     }
 
@@ -221,7 +221,7 @@ public class App extends MultiDexApplication {
      */
     public void initRepositories() {
         config = Member.loadCurrent();
-        initPrinter();
+        loadPosSettings();
         afterInit();
     }
 

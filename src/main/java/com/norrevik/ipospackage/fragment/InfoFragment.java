@@ -83,7 +83,7 @@ public class InfoFragment extends BaseFragment {
         deviceNameText = v.findViewById(R.id.info_device_name);
         ipAddressText = v.findViewById(R.id.info_ip_address);
         ipText = v.findViewById(R.id.info_ip);
-        storeInfo = App.getInstance().getPrinterManager();
+        storeInfo = App.getInstance().getPosSettings();
         bindViews();
         return v;
     }

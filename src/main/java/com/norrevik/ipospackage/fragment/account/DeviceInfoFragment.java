@@ -136,7 +136,7 @@ public class DeviceInfoFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // showDeviceInfo in b0 reads deviceInfo and session, so both must be set before that runs.
         deviceInfo = DeviceInfo.loadFromPrefs();
-        session = App.getInstance().getPrinterManager();
+        session = App.getInstance().getPosSettings();
     }
 
     @Override
