@@ -25,7 +25,7 @@ public abstract class AppViewHolder extends RecyclerView.ViewHolder {
 		this.context = context;
 		resources = context.getResources();
 		App app = (App) context.getApplicationContext();
-		app.getDataSync();
+		app.getFrescoInitializer();
 		appData = app.getSessionManager();
 	}
 

@@ -219,7 +219,7 @@ public class OrderViewHolder extends AppViewHolder {
 	 * before the server replies.
 	 */
 	private void completeAction() {
-		App.getInstance().getEventBus().addLog(this.order);
+		App.getInstance().getLogUploader().addLog(this.order);
 		order.setStatus("COMPLETE");
 		orderRepo.pushNotification(order, response -> {
 			if (response.hasData()) {

@@ -16,7 +16,7 @@ public abstract class ViewHolderBase {
     public ViewHolderBase(Context context) {
         context.getResources();
         App app = (App) context.getApplicationContext();
-        app.getDataSync();
+        app.getFrescoInitializer();
         app.getSessionManager();
     }
 

@@ -45,7 +45,7 @@ public class NotificationHelper {
         // The id is the type's hash, so a new notification of the same type replaces the visible
         // one.
         notificationManager.notify(notification.getType().hashCode(), buildServiceNotification(notification));
-        App.getInstance().getWorkerManager().play(R.raw.sound_03_cuckooc_clock);
+        App.getInstance().getSoundPlayer().play(R.raw.sound_03_cuckooc_clock);
     }
 
 

@@ -63,7 +63,7 @@ public class VoicePlayer
         MediaInfo item = queue.get(0);
         playing = true;
 
-        SoundPlayer player = App.getInstance().getWorkerManager();
+        SoundPlayer player = App.getInstance().getSoundPlayer();
         Logger.logError(TAG, "rawname: " + item.getRawName());
         player.play(item.getFileName());
 

@@ -40,15 +40,15 @@ public class App extends MultiDexApplication {
     private static App instance;
     private Gson gson;
 
-    private FrescoInitializer dataSync;
+    private FrescoInitializer frescoInitializer;
     private PrefsHelper prefs;
     private DataStore sessionManager;
     private VoicePlayer dataStore;
-    private LogUploader eventBus;
+    private LogUploader logUploader;
     private OrderDataControl orderDataControl;
 
     private Member config;
-    private SoundPlayer workerManager;
+    private SoundPlayer soundPlayer;
     private PosSettings posSettings;
     private LocalBroadcastManager localBroadcastManager;
     private Resources localizedResources;
@@ -75,18 +75,18 @@ public class App extends MultiDexApplication {
         AnalyticsHelper.initAnalytics(this);
         initRepositories();
         new CallbackDispatcher(this);
-        dataSync = new FrescoInitializer(this);
+        frescoInitializer = new FrescoInitializer(this);
         sessionManager = new DataStore(this);
         orderDataControl = new OrderDataControl(this);
-        eventBus = new LogUploader();
+        logUploader = new LogUploader();
         DisplayConfig.load();
 
         updateContextLocale(this);
 
-        workerManager = SoundPlayer.getInstance();
+        soundPlayer = SoundPlayer.getInstance();
         try {
             // A failing sound load is printed and does not stop startup.
-            workerManager.load(this, () -> {
+            soundPlayer.load(this, () -> {
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,12 +151,12 @@ public class App extends MultiDexApplication {
         return gson;
     }
 
-    public FrescoInitializer getDataSync() {
-        return dataSync;
+    public FrescoInitializer getFrescoInitializer() {
+        return frescoInitializer;
     }
 
-    public LogUploader getEventBus() {
-        return eventBus;
+    public LogUploader getLogUploader() {
+        return logUploader;
     }
 
     public Member getConfig() {
@@ -187,8 +187,8 @@ public class App extends MultiDexApplication {
         return posSettings;
     }
 
-    public SoundPlayer getWorkerManager() {
-        return workerManager;
+    public SoundPlayer getSoundPlayer() {
+        return soundPlayer;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
         this.activity = (BaseActivity) activity;
         helper = new PrefsHelper(this.activity);
         App application = (App) this.activity.getApplication();
-        application.getDataSync();
+        application.getFrescoInitializer();
         application.getSessionManager();
         new Handler();
         App.getInstance().updateContextLocale(getContext());
