@@ -43,7 +43,7 @@ public class App extends MultiDexApplication {
     private FrescoInitializer frescoInitializer;
     private PrefsHelper prefs;
     private DataStore sessionManager;
-    private VoicePlayer dataStore;
+    private VoicePlayer voicePlayer;
     private LogUploader logUploader;
     private OrderDataControl orderDataControl;
 
@@ -175,8 +175,8 @@ public class App extends MultiDexApplication {
         return localizedResources.getString(id);
     }
 
-    public VoicePlayer getDataStore() {
-        return dataStore;
+    public VoicePlayer getVoicePlayer() {
+        return voicePlayer;
     }
 
     public OrderDataControl getOrderDataControl() {
@@ -198,7 +198,7 @@ public class App extends MultiDexApplication {
         // Set before any helper is built, so code run from initComponents can reach getInstance.
         instance = this;
         Logger.logDebug("ApplicationAndroid", "ON APP");
-        dataStore = new VoicePlayer();
+        voicePlayer = new VoicePlayer();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Uses its own PrefsHelper because the prefs field does not exist yet. Stetho is on only
         // when the value is "1"; it is off while unset.

@@ -64,7 +64,7 @@ public class DualScreenPresentation extends Presentation {
     private TextView preparingTitle;
     private TextView preparingStatus;
     private TextView servingStatus;
-    private VoicePlayer adController;
+    private VoicePlayer voicePlayer;
     private RelativeLayout rootLayout;
     private int screenWidth;
     private int screenHeight;
@@ -115,14 +115,14 @@ public class DualScreenPresentation extends Presentation {
         preparingAdapter.refresh();
         servingList.scrollToPosition(servingAdapter.getItemCount() - 1);
         preparingList.scrollToPosition(preparingAdapter.getItemCount() - 1);
-        loadAd();
+        announceServingItems();
     }
 
-    private void loadAd() {
+    private void announceServingItems() {
         // The player is started only when idle, so an update that arrives during playback does not
         // restart it.
-        if (!adController.isPlaying())
-            adController.speakItems(context, servingItems);
+        if (!voicePlayer.isPlaying())
+            voicePlayer.speakItems(context, servingItems);
     }
 
     /**
@@ -196,7 +196,7 @@ public class DualScreenPresentation extends Presentation {
         preparingTitle = findViewById(R.id.title_per);
         servingStatus = findViewById(R.id.status_ser);
         preparingStatus = findViewById(R.id.status_per);
-        adController = App.getInstance().getDataStore();
+        voicePlayer = App.getInstance().getVoicePlayer();
         /**
          * update screen size
          */
