@@ -26,7 +26,7 @@ public abstract class AppViewHolder extends RecyclerView.ViewHolder {
 		resources = context.getResources();
 		App app = (App) context.getApplicationContext();
 		app.getFrescoInitializer();
-		appData = app.getSessionManager();
+		appData = app.getDataStore();
 	}
 
 	public View getRootView() {

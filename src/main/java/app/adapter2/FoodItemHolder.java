@@ -60,8 +60,8 @@ public class FoodItemHolder extends AppViewHolder {
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_size_35) * textSize);
         subFoodText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_size_15) * textSize);
 
-        nameText.setTypeface(App.getInstance().getSessionManager().getTypeface());
-        subFoodText.setTypeface(App.getInstance().getSessionManager().getTypeface());
+        nameText.setTypeface(App.getInstance().getDataStore().getTypeface());
+        subFoodText.setTypeface(App.getInstance().getDataStore().getTypeface());
     }
 
     public void bindData(Object data) {

@@ -17,7 +17,7 @@ public abstract class ViewHolderBase {
         context.getResources();
         App app = (App) context.getApplicationContext();
         app.getFrescoInitializer();
-        app.getSessionManager();
+        app.getDataStore();
     }
 
     public View getItemView() {

@@ -137,7 +137,7 @@ public class SecondScreenTest {
         assertEquals(Color.parseColor("#00AA00"), servingTitle.getCurrentTextColor());
         assertEquals(Color.parseColor("#AA0000"), preparingTitle.getCurrentTextColor());
         assertEquals(screen.getResources().getDimension(R.dimen.font_size_35) * 2, servingTitle.getTextSize(), 0.01);
-        assertSame(App.getInstance().getSessionManager().getTypeface(), servingTitle.getTypeface());
+        assertSame(App.getInstance().getDataStore().getTypeface(), servingTitle.getTypeface());
 
         // Launched again (the splash opens again): the new presentation replaces the shown one.
         RemoteVideoService.launch(App.getInstance());

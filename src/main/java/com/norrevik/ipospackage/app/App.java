@@ -42,7 +42,7 @@ public class App extends MultiDexApplication {
 
     private FrescoInitializer frescoInitializer;
     private PrefsHelper prefs;
-    private DataStore sessionManager;
+    private DataStore dataStore;
     private VoicePlayer voicePlayer;
     private LogUploader logUploader;
     private OrderDataControl orderDataControl;
@@ -76,7 +76,7 @@ public class App extends MultiDexApplication {
         initRepositories();
         new CallbackDispatcher(this);
         frescoInitializer = new FrescoInitializer(this);
-        sessionManager = new DataStore(this);
+        dataStore = new DataStore(this);
         orderDataControl = new OrderDataControl(this);
         logUploader = new LogUploader();
         DisplayConfig.load();
@@ -143,8 +143,8 @@ public class App extends MultiDexApplication {
     }
 
 
-    public DataStore getSessionManager() {
-        return sessionManager;
+    public DataStore getDataStore() {
+        return dataStore;
     }
 
     public Gson getGson() {
@@ -217,7 +217,7 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Called from initComponents before the data sync, session and order helpers are built.
+     * Called from initComponents before the Fresco, data store and order helpers are built.
      */
     public void initRepositories() {
         config = Member.loadCurrent();

@@ -59,7 +59,7 @@ public class DualScreenPresentation extends Presentation {
     private PlainAdapter servingAdapter;
     private Context context;
     private ScreenReceiver receiver;
-    protected DataStore appConfig;
+    protected DataStore dataStore;
     private TextView servingTitle;
     private TextView preparingTitle;
     private TextView preparingStatus;
@@ -163,10 +163,10 @@ public class DualScreenPresentation extends Presentation {
         preparingTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_35) * scale);
         servingStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_15) * scale);
         preparingStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_15) * scale);
-        servingTitle.setTypeface(appConfig.getTypeface());
-        preparingTitle.setTypeface(appConfig.getTypeface());
-        servingStatus.setTypeface(appConfig.getTypeface());
-        preparingStatus.setTypeface(appConfig.getTypeface());
+        servingTitle.setTypeface(dataStore.getTypeface());
+        preparingTitle.setTypeface(dataStore.getTypeface());
+        servingStatus.setTypeface(dataStore.getTypeface());
+        preparingStatus.setTypeface(dataStore.getTypeface());
         welcomeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_25) * scale);
         welcomeText.setText(displayConfig.getTitleConfig());
     }
@@ -184,7 +184,7 @@ public class DualScreenPresentation extends Presentation {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_video);
         // This must be set before applyTheme, which reads the typeface from it.
-        appConfig = App.getInstance().getSessionManager();
+        dataStore = App.getInstance().getDataStore();
         screenRoot = findViewById(R.id.root_screen);
         servingList = findViewById(R.id.recycleServing);
         servingList.setLayoutManager(new LinearLayoutManager(context));

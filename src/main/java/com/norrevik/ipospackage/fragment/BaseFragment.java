@@ -58,7 +58,7 @@ public class BaseFragment extends Fragment {
         helper = new PrefsHelper(this.activity);
         App application = (App) this.activity.getApplication();
         application.getFrescoInitializer();
-        application.getSessionManager();
+        application.getDataStore();
         new Handler();
         App.getInstance().updateContextLocale(getContext());
     }
