@@ -89,7 +89,7 @@ public class ApiClient {
      * Cloud client that sends the current member's token.
      */
     public static ApiClient getAuthInstance() {
-        Member member = App.getInstance().getConfig();
+        Member member = App.getInstance().getMember();
         if (member == null) {
             member = Member.loadCurrent();
         }

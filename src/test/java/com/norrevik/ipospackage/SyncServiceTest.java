@@ -159,7 +159,7 @@ public class SyncServiceTest {
         fullSync();
         assertTrue(host.until(() -> !"old".equals(Member.loadCurrent().getToken()), 10000));
         assertTrue(Member.loadCurrent().hasToken());
-        assertEquals(Member.loadCurrent().getToken(), App.getInstance().getConfig().getToken());
+        assertEquals(Member.loadCurrent().getToken(), App.getInstance().getMember().getToken());
         assertEquals("R-1", Member.loadCurrent().getRefreshToken());
     }
 
@@ -169,7 +169,7 @@ public class SyncServiceTest {
         server.user("manager@store.test").addProperty("active", 0);
         fullSync();
         assertTrue(host.until(() -> !Member.loadCurrent().hasToken(), 10000));
-        assertFalse(App.getInstance().getConfig().hasToken());
+        assertFalse(App.getInstance().getMember().hasToken());
     }
 
     @Test

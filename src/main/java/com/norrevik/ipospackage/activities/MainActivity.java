@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showStartFragment() {
-        Member member = App.getInstance().getConfig();
+        Member member = App.getInstance().getMember();
         if (member != null && member.hasToken()) {
             replaceFragment(HomeFragment.newInstance(), R.id.container_main, false, false);
         } else {

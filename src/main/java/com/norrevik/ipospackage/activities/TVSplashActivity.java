@@ -26,7 +26,7 @@ public class TVSplashActivity extends FragmentActivity {
     private Handler handler;
     private Runnable startMainTask = () -> {
         Logger.logDebug("SplashActivity", "Start Main");
-        App.getInstance().getConfig();
+        App.getInstance().getMember();
 
         Intent intent;
         // A null or empty device code sends the user to registration, and any other value goes

@@ -47,7 +47,7 @@ public class App extends MultiDexApplication {
     private LogUploader logUploader;
     private OrderDataControl orderDataControl;
 
-    private Member config;
+    private Member member;
     private SoundPlayer soundPlayer;
     private PosSettings posSettings;
     private LocalBroadcastManager localBroadcastManager;
@@ -159,8 +159,8 @@ public class App extends MultiDexApplication {
         return logUploader;
     }
 
-    public Member getConfig() {
-        return config;
+    public Member getMember() {
+        return member;
     }
 
     public PrefsHelper getPrefs() {
@@ -220,7 +220,7 @@ public class App extends MultiDexApplication {
      * Called from initComponents before the Fresco, data store and order helpers are built.
      */
     public void initRepositories() {
-        config = Member.loadCurrent();
+        member = Member.loadCurrent();
         loadPosSettings();
         afterInit();
     }
@@ -231,10 +231,10 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Re-reads the stored member, so getConfig follows a saved (refreshed) login.
+     * Re-reads the stored member, so getMember follows a saved (refreshed) login.
      */
     public void onAuthUpdated() {
-        config = Member.loadCurrent();
+        member = Member.loadCurrent();
     }
 
     /**

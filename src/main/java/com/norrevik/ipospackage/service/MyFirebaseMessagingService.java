@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification2 item = new Notification2();
         fillPushItem(item, map);
         Logger.logError("MyFirebaseMsgService", "PUSH ITEM  " + item);
-        Member member = App.getInstance().getConfig();
+        Member member = App.getInstance().getMember();
         if ("NEW_ORDER".equals(item.getType())) {
             if (!member.hasToken()) {
                 return;

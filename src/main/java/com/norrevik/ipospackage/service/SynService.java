@@ -176,7 +176,7 @@ public class SynService extends Service {
 
     private void refreshAuth() {
 
-        Member auth = App.getInstance().getConfig();
+        Member auth = App.getInstance().getMember();
         if (auth == null) return;
 
         String revision = auth.getRefreshToken();
