@@ -100,8 +100,8 @@ public class App extends MultiDexApplication {
      */
     public static void initCrashlytics() {
         try {
-            String username = Utilities.getDeviceCode();
-            FirebaseCrashlytics.getInstance().setUserId(username);
+            String deviceCode = Utilities.getDeviceCode();
+            FirebaseCrashlytics.getInstance().setUserId(deviceCode);
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         } catch (Exception e) {
