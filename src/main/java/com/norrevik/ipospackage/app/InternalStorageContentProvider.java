@@ -25,7 +25,7 @@ public class InternalStorageContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // not implemented
         return 0;
     }
@@ -48,7 +48,7 @@ public class InternalStorageContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         // not implemented
         return null;
     }
@@ -78,13 +78,13 @@ public class InternalStorageContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // not implemented
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         // not implemented
         return 0;
     }
