@@ -346,7 +346,7 @@ public class SynService extends Service {
                 socketServerManager.enqueue(message);
 
             } else if (action_pos == 6) {
-                socketServerManager.stopServer();
+                socketServerManager.broadcastDataChange();
             }
 
         }

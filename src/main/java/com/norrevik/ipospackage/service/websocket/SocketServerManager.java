@@ -83,7 +83,7 @@ public class SocketServerManager {
         }
     }
 
-    public void stopServer() {
+    public void broadcastDataChange() {
         if (server != null) {
             server.broadcastDataChange();
         }
