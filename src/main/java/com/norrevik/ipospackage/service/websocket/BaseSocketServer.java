@@ -11,7 +11,7 @@ public abstract class BaseSocketServer extends WebSocketClient {
         super(serverUri);
     }
 
-    protected Collection y() {
+    protected Collection getConnections() {
         throw new AbstractMethodError();
     }
 }
