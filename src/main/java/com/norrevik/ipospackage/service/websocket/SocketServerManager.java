@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class SocketServerManager {
 
-    private final static String TAG = "com.norrevik.ipospackage.service.p.c";
+    private final static String TAG = SocketServerManager.class.getName();
 
     private static BaseSocketServer socket;
 

@@ -26,7 +26,7 @@ public class CallbackDispatcher {
         void onResult(SyncRequest<T> data);
     }
 
-    private static final String TAG = "com.norrevik.ipospackage.service.p.f.b";
+    private static final String TAG = CallbackDispatcher.class.getName();
     private LocalReceiver receiver;
 
     public CallbackDispatcher(Context context) {
