@@ -79,7 +79,7 @@ public class PosSocketServer extends PosWebSocketServer {
         Logger.logDebug(TAG, "Mp size  " + sessions.size() + "/ " + this.getConnections().size());
 
         request.setData("1");
-        conn.send(jsonMapper.toJson(request));
+        conn.send(gson.toJson(request));
     }
 
     public static void sendLocalBroadcast(String data) {
@@ -138,7 +138,7 @@ public class PosSocketServer extends PosWebSocketServer {
 
         request.setData(App.getInstance().getGson().toJson(items));
         request.resetUserClient();
-        conn.send(jsonMapper.toJson(request));
+        conn.send(gson.toJson(request));
     }
 
     private void handleSaleDetailAction(SyncRequest request, WebSocket conn) {
@@ -149,7 +149,7 @@ public class PosSocketServer extends PosWebSocketServer {
 
         billRepository.onActionDone(sales);
         request.setData("SUCCESS");
-        conn.send(jsonMapper.toJson(request));
+        conn.send(gson.toJson(request));
     }
 
     /**
@@ -162,7 +162,7 @@ public class PosSocketServer extends PosWebSocketServer {
         ArrayList<SaleDetail> items = billRepository.getSaleDetails();
         request.setData(App.getInstance().getGson().toJson(items));
 
-        String data = jsonMapper.toJson(request);
+        String data = gson.toJson(request);
         broadcastToKds(data);
         sendLocalBroadcast(data);
     }

@@ -22,7 +22,7 @@ public class PosWebSocketServer extends WebSocketServer {
 
     public static int DEFAULT_PORT = 8888;
 
-    protected Gson jsonMapper = App.getInstance().getGson();
+    protected Gson gson = App.getInstance().getGson();
 
     protected Map<WebSocket, ConnectionInfo> sessions = new HashMap<>();
     protected boolean running = false;
@@ -52,7 +52,7 @@ public class PosWebSocketServer extends WebSocketServer {
                 response.setRemoteId(remoteId);
                 response.setData(e.getMessage());
 
-                String text = jsonMapper.toJson(response);
+                String text = gson.toJson(response);
                 conn.send(text);
             } catch (Exception ignore) {
                 ignore.printStackTrace();
@@ -87,7 +87,7 @@ public class PosWebSocketServer extends WebSocketServer {
         Logger.logDebug(TAG, "Message from client: " + message);
 
         try {
-            SyncRequest request = jsonMapper.fromJson(message, SyncRequest.class);
+            SyncRequest request = gson.fromJson(message, SyncRequest.class);
             BackgroundExecutor.getInstance().submit(() -> runTaskSafely(request, conn));
         } catch (Exception e) {
             Logger.logDebug(TAG, "error sv => " + e.getMessage());
