@@ -57,7 +57,7 @@ public class PosSocketServer extends PosWebSocketServer {
 
         if (info != null) {
             info.setLabel(client.getName());
-            info.setTag(client.getPackageName());
+            info.setPackageName(client.getPackageName());
 
             if (!TextUtils.isEmpty(request.getPriority())) {
                 info.setPriority(Integer.parseInt(request.getPriority()));
@@ -67,7 +67,7 @@ public class PosSocketServer extends PosWebSocketServer {
         } else {
             info = new ConnectionInfo(conn);
             info.setLabel(client.getName());
-            info.setTag(client.getPackageName());
+            info.setPackageName(client.getPackageName());
 
             if (!TextUtils.isEmpty(request.getPriority())) {
                 info.setPriority(Integer.parseInt(request.getPriority()));
@@ -93,7 +93,7 @@ public class PosSocketServer extends PosWebSocketServer {
         ArrayList<ConnectionInfo> connections = new ArrayList<>(sessions.values());
 
         for (ConnectionInfo conn : connections) {
-            if (!("com.norrevik.kds".equals(conn.getTag()) || "com.norrevik.kds.debug".equals(conn.getTag()))) continue;
+            if (!("com.norrevik.kds".equals(conn.getPackageName()) || "com.norrevik.kds.debug".equals(conn.getPackageName()))) continue;
 
             try {
                 conn.getConnection().send(data);

@@ -4,7 +4,7 @@ import java.net.InetSocketAddress;
 
 public class ConnectionInfo {
     private String label;
-    private String tag;
+    private String packageName;
     private String hostName;
     
     private org.java_websocket.WebSocket connection;
@@ -38,11 +38,11 @@ public class ConnectionInfo {
     }
 
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getTag() {
-        return tag;
+    public String getPackageName() {
+        return packageName;
     }
 }
