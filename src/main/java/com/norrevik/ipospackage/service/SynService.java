@@ -179,10 +179,10 @@ public class SynService extends Service {
         Member auth = App.getInstance().getMember();
         if (auth == null) return;
 
-        String revision = auth.getRefreshToken();
-        if (TextUtils.isEmpty(revision)) return;
+        String refreshToken = auth.getRefreshToken();
+        if (TextUtils.isEmpty(refreshToken)) return;
 
-        new ApiCall<UserResponse>().execute(apiService.refreshAuth(revision),
+        new ApiCall<UserResponse>().execute(apiService.refreshAuth(refreshToken),
                 response -> saveAuth(response.getData()),
                 error -> {
 
