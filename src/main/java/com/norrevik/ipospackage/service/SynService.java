@@ -329,23 +329,23 @@ public class SynService extends Service {
 
         if (intent != null) {
 
-            int action_pos = intent.getIntExtra("ACTION_SERVICE_SYN", 0);
-            Logger.logDebug(TAG, "onStartCommand intent " + action_pos);
+            int action = intent.getIntExtra("ACTION_SERVICE_SYN", 0);
+            Logger.logDebug(TAG, "onStartCommand intent " + action);
             scheduleAutoSync(true);
 
-            if (action_pos == 1) {
+            if (action == 1) {
                 this.syncCount = 0;
                 scheduleAutoSync(true);
-            } else if (action_pos == 2) {
+            } else if (action == 2) {
                 handler.removeCallbacks(autoSyncRunnable);
-            } else if (action_pos == 5) {
+            } else if (action == 5) {
 
                 String message = intent.getStringExtra("KEY_DATA");
                 Logger.logDebug(TAG, "Message Send " + message);
 
                 socketServerManager.enqueue(message);
 
-            } else if (action_pos == 6) {
+            } else if (action == 6) {
                 socketServerManager.broadcastDataChange();
             }
 
