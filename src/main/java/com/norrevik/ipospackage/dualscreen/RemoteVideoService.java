@@ -66,7 +66,7 @@ public class RemoteVideoService extends Service {
         notificationBuilder.setOngoing(true);
         notificationBuilder.setSmallIcon(R.drawable.icon_service_dual);
         notificationBuilder.setContentTitle(getString(R.string.pos_running_2));
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
         notificationBuilder.setContentIntent(pendingIntent);
         // The fixed id 3 means every onStartCommand replaces the same notification rather than

@@ -155,7 +155,7 @@ public class SynService extends Service {
         _notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         _notificationBuilder.setContentTitle(this.getString(R.string.pos_running));
         _notificationBuilder.setPriority(3);
-        _notificationBuilder.setCategory("service");
+        _notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         _notificationBuilder.setContentIntent(pi);
         Notification notification = _notificationBuilder.build();
 
