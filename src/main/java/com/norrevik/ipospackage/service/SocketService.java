@@ -116,8 +116,8 @@ public class SocketService extends Service {
         while (clients.size() > 5) {
             try {
                 PrefsRefresher.syncPrefs(clients.size());
-                SocketConnection ccL = clients.remove(0);
-                ccL.readerThread.running = false;
+                SocketConnection oldest = clients.remove(0);
+                oldest.readerThread.running = false;
             } catch (Exception ex) {
             }
         }
