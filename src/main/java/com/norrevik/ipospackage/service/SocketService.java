@@ -75,10 +75,10 @@ public class SocketService extends Service {
 
     private void loadSource() {
         Logger.logDebug(TAG, "loadSource ");
-        long getTime = System.currentTimeMillis();
-        long currentTimeTem = preferences.getLong("UPDATESOURCE", getTime);
-        long rsu = getTime - currentTimeTem;
-        Logger.logDebug(TAG, "Time temp cache " + rsu + "/ " + AlarmManager.INTERVAL_HALF_DAY);
+        long now = System.currentTimeMillis();
+        long lastSourceUpdate = preferences.getLong("UPDATESOURCE", now);
+        long sinceLastUpdate = now - lastSourceUpdate;
+        Logger.logDebug(TAG, "Time temp cache " + sinceLastUpdate + "/ " + AlarmManager.INTERVAL_HALF_DAY);
         new ApiCall<DmItemResponse<ArrayList<Partner>>>().execute(orderService.getPartners("YOUR_ACCESS_TOKEN"), resp -> {
             Logger.logDebug(TAG, "loadSource=>");
             if (resp.getData() != null) {
