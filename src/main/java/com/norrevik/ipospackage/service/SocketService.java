@@ -483,9 +483,9 @@ public class SocketService extends Service {
             transactionResult.setCode(203);
             transactionResult.setMessage(e.getMessage());
             transactionResult.setTranId(payload);
-            String okResult = App.getInstance().getGson().toJson(transactionResult);
-            Utilities.writeErrorLog(okResult);
-            output.write(okResult.getBytes("UTF-8"));
+            String errorResult = App.getInstance().getGson().toJson(transactionResult);
+            Utilities.writeErrorLog(errorResult);
+            output.write(errorResult.getBytes("UTF-8"));
             output.flush();
             e.printStackTrace();
         }
