@@ -436,7 +436,7 @@ public class SocketService extends Service {
                 } else if ("1".equals(payLoad)) {
 
                 } else if ("200".equals(payLoad)) {
-                } else if (String.valueOf(203).equals(payLoad)) {
+                } else if ("203".equals(payLoad)) {
                     Logger.logDebug(TAG, "Send Status order");
                     try {
                         Thread.sleep(1000);
