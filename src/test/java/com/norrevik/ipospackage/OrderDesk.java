@@ -56,7 +56,7 @@ final class OrderDesk implements AutoCloseable {
 
     /** Starts SocketService as the splash does, opens the home and waits for the partners. */
     OrderDesk open() {
-        SocketService.startService2();
+        SocketService.start();
         host.pump();
         home = host.open(MainActivity.class);
         assertTrue(host.until(() -> sources().getById("GRAB") != null, 8000));

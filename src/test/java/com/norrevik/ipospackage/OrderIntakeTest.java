@@ -98,7 +98,7 @@ public class OrderIntakeTest {
                         JsonParser.parseString("{\"Id\":\"SHOPEE\",\"Partner_Name\":\"Shopee\",\"acti\":1}"));
             }
             desk.host.services.remove(SocketService.class).destroy();
-            SocketService.startService2();
+            SocketService.start();
             assertTrue(desk.host.until(() -> desk.sources().getById("SHOPEE") != null, 8000));
             assertTrue(desk.host.until(() -> desk.card("R501") != null
                     && OrderDesk.text(desk.card("R501")).startsWith("#R501 - T5 (2)"), 8000));

@@ -77,7 +77,7 @@ public class SettingsTest {
         app.getPrefs().putInt("KEYPORT", port);
         HomeScreenTest.registeredAndLoggedIn();
         app.getPrefs().putString("DEVICE_CODE", "KDS0002");
-        SocketService.startService2();
+        SocketService.start();
         host.pump();
         return host.open(MainActivity.class);
     }

@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger.logDebug("SplashActivity", "OnCreate 1.1");
-        SocketService.startService2();
+        SocketService.start();
         if (App.getInstance().isTabletUi()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             // Window features and fullscreen flags must be set before any content is added, so

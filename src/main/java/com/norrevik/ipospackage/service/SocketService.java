@@ -129,7 +129,7 @@ public class SocketService extends Service {
         App.getInstance().startService(intent);
     }
 
-    public static void startService2() {
+    public static void start() {
         Intent intent = new Intent(App.getInstance(), SocketService.class); //Create an Intent object
         App.getInstance().startService(intent);
     }
