@@ -53,7 +53,7 @@ public class SocketService extends Service {
     private static final String TAG = SocketService.class.getName();
     public List<SocketConnection> clients;
     private ApiService orderService;
-    private SourceDao dataManager;
+    private SourceDao sourceDao;
     private ServerSocket serverSocket;
     private ServerThread serverThread;
     private PrefsHelper preferences;
@@ -83,7 +83,7 @@ public class SocketService extends Service {
             Logger.logDebug(TAG, "loadSource=>");
             if (resp.getData() != null) {
                 preferences.putLong("UPDATESOURCE", System.currentTimeMillis());
-                dataManager.upsertSources(resp.getData());
+                sourceDao.upsertSources(resp.getData());
                 orderCache.loadAllowedBranches();
             }
         }, Throwable::printStackTrace);
@@ -187,7 +187,7 @@ public class SocketService extends Service {
         super.onCreate();
         Logger.logDebug(TAG, "OnCreate");
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        dataManager = SourceDao.getInstance(this);
+        sourceDao = SourceDao.getInstance(this);
         orderService = ApiClient.getApiClient().createService(ApiService.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
