@@ -135,7 +135,6 @@ public class DualScreenPresentation extends Presentation {
          * init background
          */
         String background = displayConfig.getBackGround();
-        String logText = "Background: " + background;
         // A non-empty background is loaded asynchronously. A null or empty one falls back to
         // R.drawable.bg at once.
         if (!TextUtils.isEmpty(background)) {
@@ -248,7 +247,6 @@ public class DualScreenPresentation extends Presentation {
                 // A missing width or height extra keeps the current value.
                 int w = intent.getIntExtra("W_SCREEN", screenWidth);
                 int h = intent.getIntExtra("H_SCREEN", screenHeight);
-                String temp = "WH screen: " + w + " - " + h;
                 screenWidth = w;
                 screenHeight = h;
                 updateSize();

@@ -110,7 +110,6 @@ public class RemoteVideoService extends Service {
         // nothing and only the notification appears.
         Display[] presentationDisplays = displayManager.getDisplays(
                 DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
-        String info = "";
         // A new launch replaces the presentations an earlier one showed.
         for (DualScreenPresentation shown : presentations)
             shown.cancel();
@@ -120,7 +119,6 @@ public class RemoteVideoService extends Service {
             presentationDisplay.getMetrics(outMetrics);
             int screenHeight = outMetrics.heightPixels;
             int screenWidth = outMetrics.widthPixels;
-            info += presentationDisplay.getName() + " - " + presentationDisplay.getDisplayId() + " : " + screenWidth + " * " + screenHeight + " \n";
             DualScreenPresentation presentation = new DualScreenPresentation(this,
                     presentationDisplay, screenWidth, screenHeight);
             presentations.add(presentation);
