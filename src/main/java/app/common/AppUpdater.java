@@ -23,7 +23,7 @@ import app.util.Utilities;
  * non-cancelable update dialog.
  */
 public class AppUpdater {
-	private final static String TAG = "e.d.a.c.t";
+	private final static String TAG = "AppUpdater";
 
 	public static String VERSION_KEY = "fabi_pos_android_version";
 	public static String LINK_KEY = "fabi_pos_android_link_update";

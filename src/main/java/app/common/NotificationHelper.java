@@ -28,7 +28,7 @@ public class NotificationHelper {
     private NotificationManager notificationManager;
     private Context context;
     private PowerManager.WakeLock wakeLock;
-    private final static String TAG = "e.d.a.c.w";
+    private final static String TAG = "NotificationHelper";
 
     public NotificationHelper(Context context) {
         this.context = context;

@@ -20,7 +20,7 @@ import lombok.SneakyThrows;
  * Singleton that loads the app's raw sounds into a SoundPool and plays or stops them.
  */
 public class SoundPlayer {
-    private static final String TAG = "z";
+    private static final String TAG = "SoundPlayer";
     private static SoundPlayer instance;
     private boolean enabled = true;
     private SoundPool soundPool;

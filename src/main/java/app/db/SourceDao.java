@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class SourceDao
 {
-    private static String       TAG      = "b";
+    private static String       TAG      = "SourceDao";
     private static SourceDao    instance;
     private DatabaseHelper      helper;
     private SQLiteDatabase      readDatabase;

@@ -12,7 +12,7 @@ public class NumberFormatter {
 	 * Keys rise by powers of 1000; 10^18 is the largest that fits in a long.
 	 */
 	private static final NavigableMap<Long, String> suffixes = new TreeMap<>();
-	private static final String logTag = "c";
+	private static final String logTag = "NumberFormatter";
 	static {
 		suffixes.put(1_000L, "K");
 		suffixes.put(1_000_000L, "M");

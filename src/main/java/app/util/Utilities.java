@@ -27,7 +27,7 @@ import java.io.FileWriter;
 
 public class Utilities {
 
-    protected static String logTag = "e.d.a.j.k";
+    protected static String logTag = "Utilities";
 
     /**
      * Only NameNotFoundException counts as absent; any other exception from the package manager
