@@ -1,6 +1,5 @@
 package app.common;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -18,7 +17,6 @@ import com.norrevik.ipospackage.activities.SplashActivity;
 import com.norrevik.ipospackage.app.App;
 
 import app.model.Notification2;
-import app.util.PrefsHelper;
 import app.util.Utilities;
 
 /**
@@ -32,9 +30,7 @@ public class NotificationHelper {
 
     public NotificationHelper(Context context) {
         this.context = context;
-        PrefsHelper prefs = new PrefsHelper(context);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
     }
 
 

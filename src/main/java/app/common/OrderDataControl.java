@@ -270,7 +270,6 @@ public class OrderDataControl {
 		saveOrders();
 		scheduleRefresh();
 		Logger.logDebug("DataControlBussiness", "Data size " + orders.size());
-		new NotificationHelper(context);
 	}
 
 

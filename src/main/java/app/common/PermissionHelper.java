@@ -102,7 +102,6 @@ public class PermissionHelper {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults){
-        String s1 = "Permission result " + grantResults;
         // Every step moves on whether the permission was granted or denied. An empty grantResults
         // counts as denied.
         switch (requestCode) {

@@ -17,7 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     public DatabaseHelper(Context context)
     {
-        // Version 1. onUpgrade only builds a string, so raising this number alters no schema.
+        // Version 1. onUpgrade does nothing, so raising this number alters no schema.
         super(context, "Fabiv2.kds", null, 1);
     }
 
@@ -55,7 +55,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     public static DatabaseHelper getInstance(Context context)
     {
-        String tag = "INIT  DATABASE ".concat(String.valueOf(instance));
         if (instance == null)
         {
             instance = new DatabaseHelper(context);
@@ -88,7 +87,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String tag = "Create All table database ".concat(String.valueOf(db));
         createTables(db);
 
     }
@@ -96,6 +94,5 @@ public class DatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        String tag = "onUpgrade oldVersion = " + oldVersion + " newVersion = " + newVersion;
     }
 }

@@ -19,7 +19,6 @@ public class NetworkAddresses {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
                 List<InetAddress> netAddresses = Collections.list(intf.getInetAddresses());
-                intf.getDisplayName();
                 for (InetAddress inetAddress : netAddresses) {
                     if (!inetAddress.isLoopbackAddress()) {
                         String ipaddr = inetAddress.getHostAddress();

@@ -348,8 +348,7 @@ public class Utilities {
     }
 
     public static String getPackageName(Context context) {
-        Context ctx = context;
-        return ctx.getPackageName();
+        return context.getPackageName();
     }
 
 
