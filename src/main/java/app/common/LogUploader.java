@@ -103,7 +103,7 @@ public class LogUploader {
         SaleRequest sale = new SaleRequest();
         sale.setEnd(System.currentTimeMillis());
         sale.setStart(orderItem.getStartDate());
-        sale.setIdValue(orderItem.getTotal());
+        sale.setIdValue(orderItem.getIdValue());
         // A missing sale manager is swallowed, and the log is still queued with only its times and
         // id.
         try {

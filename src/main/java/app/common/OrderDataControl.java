@@ -41,8 +41,8 @@ import java.util.Map;
 
 /**
  * Keeps the order list in memory and mirrors it to the "KEYORDERDATA" preference. After every load
- * and add, the list is re-sorted with SortComparators.byAmount. Orders are identified by
- * getTotal(): duplicate checks, findOrderById, onActionDone and fillQuantities all match on it.
+ * and add, the list is re-sorted with SortComparators.byIdValue. Orders are identified by
+ * getIdValue(): duplicate checks, findOrderById, onActionDone and fillQuantities all match on it.
  */
 public class OrderDataControl {
 
@@ -157,7 +157,7 @@ public class OrderDataControl {
 				List<OrderItem> objs = new Gson().fromJson(json, listType);
 				if (objs != null) {
 					orders.addAll(objs);
-					Collections.sort(orders, SortComparators.byAmount);
+					Collections.sort(orders, SortComparators.byIdValue);
 				}
 			} catch (Exception e) {
 
@@ -242,14 +242,14 @@ public class OrderDataControl {
 	}
 
 	/**
-	 * A duplicate total is dropped before anything else runs. Item types are filled in before the
+	 * A duplicate id value is dropped before anything else runs. Item types are filled in before the
 	 * branch check, so a rejected order still has its details changed.
 	 */
 	public void addOrder(OrderItem orderItem) {
 
 
 		for (OrderItem oi : orders) {
-			if (oi.getTotal() == orderItem.getTotal()) {
+			if (oi.getIdValue() == orderItem.getIdValue()) {
 				return;
 			}
 		}
@@ -266,7 +266,7 @@ public class OrderDataControl {
 		}
 		orderItem.setStartDate(System.currentTimeMillis());
 		orders.add(orderItem);
-		Collections.sort(orders, SortComparators.byAmount);
+		Collections.sort(orders, SortComparators.byIdValue);
 		saveOrders();
 		scheduleRefresh();
 		Logger.logDebug("DataControlBussiness", "Data size " + orders.size());
@@ -513,11 +513,11 @@ public class OrderDataControl {
 	}
 
 	/**
-	 * Compares frKey with each order's total. Returns null when nothing matches.
+	 * Compares frKey with each order's id value. Returns null when nothing matches.
 	 */
 	public OrderItem findOrderById(SaleDetail data) {
 		for (OrderItem ord : orders) {
-			if (data.getFrKey() == ord.getTotal()) {
+			if (data.getFrKey() == ord.getIdValue()) {
 				return ord;
 			}
 		}
@@ -545,7 +545,7 @@ public class OrderDataControl {
 
 
 	/**
-	 * Keys the map by total. Details whose frKey matches no order are ignored, and each matched
+	 * Keys the map by id value. Details whose frKey matches no order are ignored, and each matched
 	 * detail sends its own load broadcast.
 	 */
 	public void onActionDone(ArrayList<SaleDetail> details) {
@@ -553,7 +553,7 @@ public class OrderDataControl {
 		Map<Double, OrderItem> orderItemMap = new HashMap<>();
 
 		for (OrderItem o : orders) {
-			orderItemMap.put(o.getTotal(), o);
+			orderItemMap.put(o.getIdValue(), o);
 		}
 
 		for (SaleDetail data : details) {
@@ -570,11 +570,11 @@ public class OrderDataControl {
 
 	/**
 	 * Marks every line of o's own receipt as fully done, but only if a stored order has the same
-	 * total. The copied list holds the same SaleDetail objects, so the receipt itself changes.
+	 * id value. The copied list holds the same SaleDetail objects, so the receipt itself changes.
 	 */
 	public void fillQuantities(OrderItem o) {
 		for (OrderItem od : orders) {
-			if (od.getTotal() == o.getTotal()) {
+			if (od.getIdValue() == o.getIdValue()) {
 				SaleReceipt receipt = o.getSaleManager();
 				if (receipt == null) {
 					return;

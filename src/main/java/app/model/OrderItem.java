@@ -73,7 +73,7 @@ public class OrderItem {
     /**
      * 0 when there is no receipt.
      */
-    public double getTotal() {
+    public double getIdValue() {
         if (saleManager == null) {
             return 0;
         }

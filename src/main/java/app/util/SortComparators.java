@@ -7,8 +7,8 @@ import java.util.Comparator;
 public class SortComparators {
 
 	/**
-	 * Ascending by total; Double.compareTo places NaN after every number.
+	 * Ascending by id value; Double.compareTo places NaN after every number.
 	 */
-	public static Comparator<OrderItem> byAmount = (o1, o2) -> Double.valueOf(o1.getTotal()).compareTo(Double.valueOf(o2.getTotal()));
+	public static Comparator<OrderItem> byIdValue = (o1, o2) -> Double.valueOf(o1.getIdValue()).compareTo(Double.valueOf(o2.getIdValue()));
 
 }

@@ -460,7 +460,7 @@ public class SocketService extends Service {
                 Utilities.sendLoadDataBroadcast(SocketService.this);
                 TransactionResult transactionResult = new TransactionResult();
                 transactionResult.setCode(200);
-                transactionResult.setIdValue(order.getTotal());
+                transactionResult.setIdValue(order.getIdValue());
                 transactionResult.setTranNo(order.getReceiptNo());
                 String okResult = App.getInstance().getGson().toJson(transactionResult);
                 loadOrderInfo();
