@@ -296,7 +296,7 @@ public class OrderViewHolder extends AppViewHolder {
 			}else if (order.isPickup()) {
 				orderIdView.setTextColor(resources.getColor(R.color.text_F8));
 				orderIdView.setText("#" + item.getReceiptNo() + " - (" + item.getQuantity() + ")");
-				typeView.setText(order.getItemName() + " - " + order.getOrderType());
+				typeView.setText(order.getFoodbookCode() + " - " + order.getOrderType());
 				notificationIcon.setEnabled(true);
 				notificationIcon.setImageDrawable(resources.getDrawable(R.drawable.notification_active));
 				typeView.setTextColor(resources.getColor(R.color.color_pickup));
@@ -313,7 +313,7 @@ public class OrderViewHolder extends AppViewHolder {
 						orderId = orderId.replace("#table", order.getFoodbookName());
 					}
 					orderIdView.setText(orderId);
-					typeView.setText(order.getItemName() + " - " + order.getOrderType());
+					typeView.setText(order.getFoodbookCode() + " - " + order.getOrderType());
 					notificationIcon.setEnabled(true);
 					orderIdView.setTextColor(resources.getColor(R.color.text_F8));
 					typeView.setTextColor(resources.getColor(R.color.color_dinein));
@@ -321,7 +321,7 @@ public class OrderViewHolder extends AppViewHolder {
 					notificationIcon.setImageDrawable(resources.getDrawable(R.drawable.notification_active));
 				}else {
 					orderIdView.setText("#" + item.getReceiptNo() + " - (" + item.getQuantity() + ")");
-					typeView.setText(order.getItemName() + " - " + order.getOrderType());
+					typeView.setText(order.getFoodbookCode() + " - " + order.getOrderType());
 					notificationIcon.setEnabled(true);
 					notificationIcon.setImageDrawable(resources.getDrawable(R.drawable.notification_active));
 					typeView.setTextColor(resources.getColor(R.color.color_deliveri));

@@ -119,7 +119,7 @@ public class OrderDataControl {
 			}
 			if (o.isDineIn()) continue;
 			ProcessProgress pp = new ProcessProgress();
-			pp.setFoodbookCode(o.getItemName());
+			pp.setFoodbookCode(o.getFoodbookCode());
 			if (o.isPending()) {
 				pp.setIndexProcess(indexProcess);
 			} else {
@@ -225,14 +225,14 @@ public class OrderDataControl {
 	}
 
 	/**
-	 * Matches each OrderInfo against item names. Every matching order receives it. A null list is
+	 * Matches each OrderInfo against Foodbook codes. Every matching order receives it. A null list is
 	 * ignored.
 	 */
 	public void applyStatusUpdates(ArrayList<OrderInfo> orderInfos) {
 		if (orderInfos != null) {
 			for (OrderInfo oi : orderInfos) {
 				for (OrderItem item : orders) {
-					if (oi.getFoodbookCode().equals(item.getItemName())) {
+					if (oi.getFoodbookCode().equals(item.getFoodbookCode())) {
 						item.setFoodbookOrder(oi);
 					}
 				}
@@ -279,7 +279,7 @@ public class OrderDataControl {
 	 * Pending orders go to the preparing list, all others to the serving list. Modifier names
 	 * appear only on serving items. The label depends on settings: with tags enabled it is the
 	 * display name and order type. Otherwise dine-in orders show the receipt number with "TA", and
-	 * other orders show the item name. Every call also pushes the result to the secondary screen.
+	 * other orders show the Foodbook code. Every call also pushes the result to the secondary screen.
 	 */
 	public ServingData buildDisplayData() {
 		ServingData d = new ServingData();
@@ -317,13 +317,13 @@ public class OrderDataControl {
 
 				} else {
 					if (!o.isPending()) {
-						item = new FoodItem(o.getItemName(), o.getOrderType());
+						item = new FoodItem(o.getFoodbookCode(), o.getOrderType());
 						if (o.isSubFood()) {
 							item.setSubFood(o.getModifierNames());
 						}
 						list = d.getServingList();
 					} else {
-						item = new FoodItem(o.getItemName(), o.getOrderType());
+						item = new FoodItem(o.getFoodbookCode(), o.getOrderType());
 						list = d.getPreparingList();
 					}
 				}
@@ -417,9 +417,9 @@ public class OrderDataControl {
 	 */
 	public String getOrderCodes() {
 		String foodBookCodes = "";
-		for (OrderItem orders : orders) {
-			if (orders.isDineIn()) continue;
-			foodBookCodes += orders.getItemName() + ",";
+		for (OrderItem order : orders) {
+			if (order.isDineIn()) continue;
+			foodBookCodes += order.getFoodbookCode() + ",";
 		}
 		return foodBookCodes;
 	}
@@ -453,24 +453,24 @@ public class OrderDataControl {
 	}
 
 	/**
-	 * With an empty item name, success is reported at once with data "1" and no request is made.
+	 * With an empty Foodbook code, success is reported at once with data "1" and no request is made.
 	 * successCallback must be non-null on that path. The refresh is scheduled when the request is
 	 * queued, not when it answers.
 	 */
 	public void pushCompleted(OrderItem o,
 							  SuccessCallback<StringResponse> successCallback,
 							  ErrorCallback errorCallback) {
-		if (TextUtils.isEmpty(o.getItemName())) {
+		if (TextUtils.isEmpty(o.getFoodbookCode())) {
 			StringResponse r = new StringResponse();
 			r.setData("1");
 			successCallback.onSuccess(r);
 			return;
 		}
-		Logger.logDebug("DataControlBussiness", "Push completed " + o.getItemName());
+		Logger.logDebug("DataControlBussiness", "Push completed " + o.getFoodbookCode());
 
 		ApiService api = App.getInstance().getLocalApi();
 		new ApiCall<StringResponse>().execute(
-				api.updateStatus("YOUR_API_TOKEN", o.getItemName(), "COMPLETED"),
+				api.updateStatus("YOUR_API_TOKEN", o.getFoodbookCode(), "COMPLETED"),
 				response -> {
 					Logger.logDebug("DataControlBussiness", "Response pushCompleted" + response);
 					if (successCallback != null) {
@@ -492,16 +492,16 @@ public class OrderDataControl {
 	public void pushNotification(OrderItem o,
 								 SuccessCallback<StringResponse> successCallback,
 								 ErrorCallback errorCallback) {
-		if (TextUtils.isEmpty(o.getItemName())) {
+		if (TextUtils.isEmpty(o.getFoodbookCode())) {
 			StringResponse r = new StringResponse();
 			r.setData("1");
 			successCallback.onSuccess(r);
 			return;
 		}
 		ApiService api = App.getInstance().getLocalApi();
-		Logger.logDebug("DataControlBussiness", "Push pushNotification " + o.getItemName());
+		Logger.logDebug("DataControlBussiness", "Push pushNotification " + o.getFoodbookCode());
 		new ApiCall<StringResponse>().execute(
-				api.updateStatus("YOUR_API_TOKEN", o.getItemName(), "WAIT_PICKUP"),
+				api.updateStatus("YOUR_API_TOKEN", o.getFoodbookCode(), "WAIT_PICKUP"),
 				response -> {
 					Logger.logDebug("DataControlBussiness", "Response pushNotification" + response);
 					successCallback.onSuccess(response);

@@ -88,7 +88,7 @@ public class OrderItem {
         return hashCode();
     }
 
-    public String getItemName() {
+    public String getFoodbookCode() {
         if (saleManager == null) {
             return "";
         }

@@ -32,7 +32,7 @@ import app.util.Utilities;
 import java.io.IOException;
 
 /**
- * Decodes QR codes from the back camera and compares the result with the reservation's item name.
+ * Decodes QR codes from the back camera and compares the result with the reservation's Foodbook code.
  * Codes typed by hand go through the same check.
  */
 public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Processor {
@@ -53,7 +53,7 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
      * false. It relies on reservation and listener, which only newInstance sets.
      */
     private boolean checkCode(String code) {
-        if (code.equals(reservation.getItemName())) {
+        if (code.equals(reservation.getFoodbookCode())) {
             listener.onCodeScanned();
             dismiss();
             return true;
