@@ -243,12 +243,12 @@ public class OrderViewHolder extends AppViewHolder {
 		// The flag defaults to true when the pref is absent, which shows Dismiss rather than
 		// Delivery for completed orders.
 		boolean nonCheckDeli = config.getBoolean("KEYNONCHECKDELI", true);
-		// With no matching Partner, the raw item code is shown as the source.
-		Partner session = sessionHelper.getById(item.getItemCode());
+		// With no matching Partner, the raw source id is shown as the source.
+		Partner session = sessionHelper.getById(item.getSourceId());
 		if (session != null) {
 			sourceView.setText(getRootView().getResources().getString(R.string.source) + ": " + session.getDisplayName());
 		} else {
-			sourceView.setText(getRootView().getResources().getString(R.string.source) + ": " + item.getItemCode());
+			sourceView.setText(getRootView().getResources().getString(R.string.source) + ": " + item.getSourceId());
 		}
 
 		// Tag mode shows the tag text large, hides the type line, and clears status and count.
@@ -307,10 +307,10 @@ public class OrderViewHolder extends AppViewHolder {
 				// name it gives "#15 -  (2)".
 				if(!order.isDeli()){
 					String orderId = "#" + item.getReceiptNo() + " - #table (" + item.getQuantity() + ")";
-					if (TextUtils.isEmpty(order.getFoodbookName())) {
+					if (TextUtils.isEmpty(order.getTableName())) {
 						orderId = orderId.replace("#table", "");
 					} else {
-						orderId = orderId.replace("#table", order.getFoodbookName());
+						orderId = orderId.replace("#table", order.getTableName());
 					}
 					orderIdView.setText(orderId);
 					typeView.setText(order.getFoodbookCode() + " - " + order.getOrderType());
@@ -329,7 +329,7 @@ public class OrderViewHolder extends AppViewHolder {
 					typeView.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.drawable.icon_deli), null);
 				}
 			}
-			statusView.setText(Utilities.getOrderStatusText(context, order.getStatus(), false) + " - " + order.getFoodName());
+			statusView.setText(Utilities.getOrderStatusText(context, order.getStatus(), false) + " - " + order.getPaymentText());
 		}
 
 		// Completed orders hide Complete. Pickup, delivery and store orders show Delivery instead

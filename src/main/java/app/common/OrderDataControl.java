@@ -261,7 +261,7 @@ public class OrderDataControl {
 		}
 
 
-		if (!isBranchAllowed(orderItem.getItemCode())) {
+		if (!isBranchAllowed(orderItem.getSourceId())) {
 			return;
 		}
 		orderItem.setStartDate(System.currentTimeMillis());
@@ -365,8 +365,8 @@ public class OrderDataControl {
 				SaleReceipt receipt = o.getSaleManager();
 				for (SaleDetail detail : receipt.getSaleDetails()) {
 					detail.setTranNo(o.getReceiptNo());
-					Partner source = sourceDao.getById(o.getItemCode());
-					detail.setSource(source != null ? source.getDisplayName() : o.getItemCode());
+					Partner source = sourceDao.getById(o.getSourceId());
+					detail.setSource(source != null ? source.getDisplayName() : o.getSourceId());
 					detail.setTagNumber(o.getTagText());
 				}
 				saleDetail.addAll(receipt.getSaleDetails());

@@ -129,10 +129,10 @@ public class OrderItem {
         return "TA";
     }
 
-    public String getFoodName() {
-        // For this item code, the name comes from the parsed order's payment method. Any null
+    public String getPaymentText() {
+        // For this source, the name comes from the parsed order's payment method. Any null
         // along that chain is caught and gives "".
-        if ("10000134".equals(getItemCode())) {
+        if ("10000134".equals(getSourceId())) {
             try {
                 return saleManager.getSale().getOrderPos().getPaymentInfo().getPaymentMethod();
             } catch (Exception e) {
@@ -150,7 +150,7 @@ public class OrderItem {
      * Prefers the sale's extraId2 and falls back to the receipt's sourceFbId when it is empty.
      * Gives "" without a sale.
      */
-    public String getItemCode() {
+    public String getSourceId() {
         if (saleManager != null && saleManager.sale != null) {
             if (TextUtils.isEmpty(saleManager.sale.extraId2)) {
                 return saleManager.sourceFbId;
@@ -183,7 +183,7 @@ public class OrderItem {
         return mNameOptions;
     }
 
-    public String getFoodbookName() {
+    public String getTableName() {
         if (foodbookOrder != null) {
             return foodbookOrder.getTableName();
         }
@@ -251,7 +251,7 @@ public class OrderItem {
 
     /**
      * Dine-in is the fallback: true when the receipt, sale or order data is missing, and always
-     * for this item code.
+     * for this source.
      */
     public boolean isDineIn() {
         if (saleManager == null) {
@@ -264,7 +264,7 @@ public class OrderItem {
             return true;
         }
 
-        if ("10000134".equals(getItemCode())) {
+        if ("10000134".equals(getSourceId())) {
             return true;
         }
 
