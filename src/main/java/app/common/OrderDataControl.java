@@ -54,7 +54,7 @@ public class OrderDataControl {
 	private Context context;
 	private Handler handler;
 	private ArrayList<Partner> allowedBranches = new ArrayList<>();
-	private ArrayList<SocketConnection> extras = new ArrayList<>();
+	private ArrayList<SocketConnection> connections = new ArrayList<>();
 	/**
 	 * Posted through handler by scheduleRefresh, so the index sync runs on the handler's thread
 	 * and not inside the caller.
@@ -406,8 +406,8 @@ public class OrderDataControl {
 		return orders;
 	}
 
-	public ArrayList<SocketConnection> getExtras() {
-		return extras;
+	public ArrayList<SocketConnection> getConnections() {
+		return connections;
 	}
 
 

@@ -64,7 +64,7 @@ public class CustomerDisplayTest {
 
             // The display disconnects: the app drops its connection.
             display.socket.close();
-            assertTrue(desk.host.until(() -> desk.app.getOrderDataControl().getExtras().stream()
+            assertTrue(desk.host.until(() -> desk.app.getOrderDataControl().getConnections().stream()
                     .noneMatch(c -> "CUSTOMER_CF".equals(c.getName())), 3000));
         }
     }

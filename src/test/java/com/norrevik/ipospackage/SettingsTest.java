@@ -284,8 +284,8 @@ public class SettingsTest {
         int port = freePort();
         MainActivity home = home(port);
         try (Socket pos = peer(port, "POS")) {
-            assertTrue(host.until(() -> app.getOrderDataControl().getExtras().size() == 1
-                    && "POS".equals(app.getOrderDataControl().getExtras().get(0).getName()), 3000));
+            assertTrue(host.until(() -> app.getOrderDataControl().getConnections().size() == 1
+                    && "POS".equals(app.getOrderDataControl().getConnections().get(0).getName()), 3000));
             ManagementTabletActivity settings = openSettings(home);
             RecyclerView list = page(settings, SettingConnectionFragment.class).getView().findViewById(R.id.recycleConnection);
             host.run(200);

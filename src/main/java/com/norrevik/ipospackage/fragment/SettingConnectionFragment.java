@@ -18,7 +18,7 @@ import app.model.SocketConnection;
 import java.util.ArrayList;
 
 /**
- * Settings tab listing the request manager's extras as socket connections in a vertical list. Item
+ * Settings tab listing the request manager's socket connections in a vertical list. Item
  * actions go to DefaultCallback.INSTANCE.
  */
 public class SettingConnectionFragment extends BaseFragment {
@@ -41,7 +41,7 @@ public class SettingConnectionFragment extends BaseFragment {
      */
     private void loadConnections() {
         connections.clear();
-        connections.addAll(App.getInstance().getOrderDataControl().getExtras());
+        connections.addAll(App.getInstance().getOrderDataControl().getConnections());
         connectionAdapter.notifyDataSetChanged();
     }
 

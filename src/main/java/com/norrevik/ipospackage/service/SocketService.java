@@ -60,7 +60,7 @@ public class SocketService extends Service {
     private OrderDataControl orderCache = App.getInstance().getOrderDataControl();
 
     public SocketService() {
-        clients = orderCache.getExtras();
+        clients = orderCache.getConnections();
         preferences = App.getInstance().getPrefs();
     }
 
