@@ -217,15 +217,15 @@ public class SoundPlayer {
     /**
      * Stops the current stream and plays the loaded sound of the given raw resource.
      *
-     * @param index raw resource id of the sound
+     * @param resId raw resource id of the sound
      */
-    public void play(int index) {
+    public void play(int resId) {
         if (!isEnabled()) {
             return;
         }
-        // index is a raw resource id. The previous stream is stopped first because streamId tracks
+        // resId is a raw resource id. The previous stream is stopped first because streamId tracks
         // only the latest one.
-        SoundState sound = states.get(index);
+        SoundState sound = states.get(resId);
         /* Call Stop method */
         this.stop();
         /* Play the sound if it is loaded */

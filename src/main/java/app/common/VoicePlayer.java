@@ -65,7 +65,7 @@ public class VoicePlayer
 
         SoundPlayer player = App.getInstance().getSoundPlayer();
         Logger.logError(TAG, "rawname: " + item.getRawName());
-        player.play(item.getFileName());
+        player.play(item.getResId());
 
         queue.remove(0);
         // Play the next clip once this one's duration has passed

@@ -13,7 +13,7 @@ public class MediaInfo {
     /**
      * Parsed as an int, so a non-numeric "filename" value fails deserialisation.
      */
-    @SerializedName("filename") private int fileName;
+    @SerializedName("filename") private int resId;
 
     @SerializedName("rawname") private String rawName;
 
@@ -21,9 +21,9 @@ public class MediaInfo {
 
     }
 
-    public MediaInfo(String rawName, int fileName, int duration) {
+    public MediaInfo(String rawName, int resId, int duration) {
         this.rawName = rawName;
-        this.fileName = fileName;
+        this.resId = resId;
         this.duration = duration;
     }
 
@@ -31,8 +31,8 @@ public class MediaInfo {
         return duration;
     }
 
-    public int getFileName() {
-        return fileName;
+    public int getResId() {
+        return resId;
     }
 
     public String getRawName() {
