@@ -35,25 +35,25 @@ public class AppUpdater {
 	 * device counts as equal. "1.2.10" against installed "1.2.9" returns true, while "1.2" against
 	 * "1.2.3" returns false. Empty or non-numeric input returns false.
 	 */
-	public static boolean isNewerVersion(String currentVersion) {
+	public static boolean isNewerVersion(String remoteVersion) {
 
 		try {
-			if (TextUtils.isEmpty(currentVersion)) {
+			if (TextUtils.isEmpty(remoteVersion)) {
 				return false;
 			}
 			PackageInfo pinfo = App.getInstance().getPackageManager().getPackageInfo(
 					App.getInstance().getPackageName(), 0);
 			String deviceVersion = pinfo.versionName;
 			String[] deviceParts = deviceVersion.split("\\.");
-			String[] currentParts = currentVersion.split("\\.");
-			for (int i = 0; i < currentParts.length; i++) {
-				int numBig = Integer.parseInt(currentParts[i]);
-				int numSmall = i < deviceParts.length ? Integer.parseInt(deviceParts[i]) : numBig;
+			String[] remoteParts = remoteVersion.split("\\.");
+			for (int i = 0; i < remoteParts.length; i++) {
+				int remotePart = Integer.parseInt(remoteParts[i]);
+				int devicePart = i < deviceParts.length ? Integer.parseInt(deviceParts[i]) : remotePart;
 
-				Logger.logDebug(TAG, "check app: " + numSmall + " " + numBig);
-				if (numBig > numSmall) {
+				Logger.logDebug(TAG, "check app: " + devicePart + " " + remotePart);
+				if (remotePart > devicePart) {
 					return true;
-				} else if (numBig < numSmall) {
+				} else if (remotePart < devicePart) {
 					return false;
 				}
 			}
