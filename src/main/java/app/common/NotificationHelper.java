@@ -72,7 +72,7 @@ public class NotificationHelper {
             builder.setSmallIcon(R.drawable.ic_notification);
             builder.setContentTitle(message);
             builder.setContentText(title);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setCategory(NotificationCompat.CATEGORY_ALARM);
             builder.setContentIntent(pendingIntent);
             builder.setTimeoutAfter(30 * 1000);
@@ -88,7 +88,7 @@ public class NotificationHelper {
             builder.setSmallIcon(R.drawable.ic_notification);
             builder.setContentTitle(message);
             builder.setContentText(title);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setCategory(NotificationCompat.CATEGORY_ALARM);
             builder.setContentIntent(pendingIntent);
             builder.setTimeoutAfter(30 * 1000);

@@ -490,16 +490,16 @@ public class Utilities {
         try {
             InputMethodManager virtualKeyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Without a target, the focused view's token is used; with no focus, the
-            // NullPointerException is caught. 2 is HIDE_NOT_ALWAYS, which leaves a keyboard opened
+            // NullPointerException is caught. HIDE_NOT_ALWAYS leaves a keyboard opened
             // with SHOW_FORCED.
-            virtualKeyboard.hideSoftInputFromWindow(target != null ? target.getWindowToken() : activity.getCurrentFocus().getWindowToken(), 2);
+            virtualKeyboard.hideSoftInputFromWindow(target != null ? target.getWindowToken() : activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception keyboardException) {
             Logger.logError(logTag, "Err virtual" + keyboardException.getMessage());
         }
     }
 
     public static boolean launchApp(Context context, String packageName) {
-        Intent i = new Intent("android.intent.action.MAIN");
+        Intent i = new Intent(Intent.ACTION_MAIN);
         PackageManager manager = context.getPackageManager();
 
         try {
