@@ -188,8 +188,8 @@ public class NotificationHelper {
         wakeLock = null;
     }
 
-    public void sendNotification(Notification2 notificationType) {
-        postNotification(notificationType);
+    public void sendNotification(Notification2 notification) {
+        postNotification(notification);
     }
 
     /**

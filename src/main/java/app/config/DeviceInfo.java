@@ -104,9 +104,9 @@ public class DeviceInfo implements Serializable {
         DeviceInfo tmp = new DeviceInfo();
         try {
             if (!"".equals(jsonConfig)) {
-                String currentMemberStr = Utilities.base64Decode(jsonConfig);
+                String json = Utilities.base64Decode(jsonConfig);
                 Gson gson = new Gson();
-                tmp = gson.fromJson(currentMemberStr, DeviceInfo.class);
+                tmp = gson.fromJson(json, DeviceInfo.class);
             }
         } catch (Exception e) {
 

@@ -103,8 +103,8 @@ public class RevisionDao {
                     list = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         do {
-                            final SyncRecord show = cursorToRevision(cursor);
-                            list.add(show);
+                            final SyncRecord revision = cursorToRevision(cursor);
+                            list.add(revision);
                         } while (cursor.moveToNext());
                     }
                 }

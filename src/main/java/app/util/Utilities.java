@@ -533,12 +533,12 @@ public class Utilities {
         App.getInstance().dispatchIntent(intent);
     }
 
-    public static void dispatchActionWithObject(String action, String value, ServingData platterObject) {
+    public static void dispatchActionWithObject(String action, String value, ServingData servingData) {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.putExtra("VALUE", value);
         // This putExtra overload only compiles because ServingData is Parcelable or Serializable.
-        intent.putExtra("KEY_OBJECT", platterObject);
+        intent.putExtra("KEY_OBJECT", servingData);
         App.getInstance().dispatchIntent(intent);
     }
 
