@@ -303,8 +303,8 @@ public class OrderViewHolder extends AppViewHolder {
 				typeView.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.drawable.icon_pickup), null);
 			}else{
 				// Orders that are neither dine-in, pickup nor delivery fill "#table" with the
-				// foodbook name. Receipt 15, quantity 2 and name T5 gives "#15 - T5 (2)"; with no
-				// name it gives "#15 -  (2)".
+				// table name. Receipt 15, quantity 2 and table T5 gives "#15 - T5 (2)"; with no
+				// table name it gives "#15 -  (2)".
 				if(!order.isDeli()){
 					String orderId = "#" + item.getReceiptNo() + " - #table (" + item.getQuantity() + ")";
 					if (TextUtils.isEmpty(order.getTableName())) {
