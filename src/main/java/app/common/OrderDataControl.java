@@ -190,7 +190,7 @@ public class OrderDataControl {
 	 * trimmed, so "1, 2" yields " 2" and will not match "2".
 	 */
 	private String findItemType(SaleDetail saleDetail) {
-		String rs = "";
+		String typeName = "";
 		String listItemType = prefs.getString("KEY_ITEM_TYPE", "");
 		ArrayList<ItemType> itemTypes = new ArrayList<>();
 		try {
@@ -208,11 +208,11 @@ public class OrderDataControl {
 			listItemId.addAll(Arrays.asList(it.getListItemId().split(",")));
 			for (String id : listItemId) {
 				if (id.equals(saleDetail.getItemId())) {
-					rs = it.getItemTypeName();
+					typeName = it.getItemTypeName();
 				}
 			}
 		}
-		return rs;
+		return typeName;
 	}
 
 
