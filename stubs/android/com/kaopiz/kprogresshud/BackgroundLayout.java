@@ -36,15 +36,15 @@ public class BackgroundLayout extends LinearLayout {
         setBackground(drawable);
     }
 
-    /** Sets the background colour (the library's setBaseColor). */
-    public void c(int color) {
+    /** Sets the background colour. */
+    public void setBaseColor(int color) {
         backgroundColor = color;
         applyBackground();
     }
 
-    /** Sets the corner radius in dp (the library's setCornerRadius). */
-    public void d(float radius) {
-        cornerRadius = b.a(radius, getContext());
+    /** Sets the corner radius in dp. */
+    public void setCornerRadius(float radius) {
+        cornerRadius = Helper.dpToPixel(radius, getContext());
         applyBackground();
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * A white rounded bar outline, the track a bar of progress fills (nothing here sets progress).
  */
-class BarView extends View implements a {
+class BarView extends View implements Determinate {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private final int width;
@@ -22,13 +22,13 @@ class BarView extends View implements a {
         super(context);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(b.a(2, context));
-        width = b.a(100, context);
-        height = b.a(20, context);
+        paint.setStrokeWidth(Helper.dpToPixel(2, context));
+        width = Helper.dpToPixel(100, context);
+        height = Helper.dpToPixel(20, context);
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.max = max;
     }
 

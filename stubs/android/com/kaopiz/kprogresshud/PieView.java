@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * A white circle outline, the track a pie of progress fills (nothing here sets progress).
  */
-class PieView extends View implements a {
+class PieView extends View implements Determinate {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private final int size;
@@ -26,12 +26,12 @@ class PieView extends View implements a {
         super(context);
         paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(b.a(strokeDp, context));
-        size = b.a(40, context);
+        paint.setStrokeWidth(Helper.dpToPixel(strokeDp, context));
+        size = Helper.dpToPixel(40, context);
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.max = max;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * Rotates the spinner drawable by 30 degrees a frame, 12 frames a second at speed 1.
  */
-class SpinView extends ImageView implements c_2 {
+class SpinView extends ImageView implements Indeterminate {
     private float rotateDegrees;
     private int frameTime;
     private boolean needToUpdateView;
@@ -30,7 +30,7 @@ class SpinView extends ImageView implements c_2 {
     }
 
     @Override
-    public void a(float scale) {
+    public void setAnimationSpeed(float scale) {
         if (scale > 0) {
             frameTime = (int) (1000 / 12 / scale);
         }

@@ -181,8 +181,8 @@ public class KProgressHUD {
         private TextView f;
 
         // indicator view, if it is indeterminate or determinate
-        private a b_3;
-        private com.kaopiz.kprogresshud.c_2 c;
+        private Determinate b_3;
+        private Indeterminate c;
 
         // label and details texts
         private String g;
@@ -215,8 +215,8 @@ public class KProgressHUD {
          */
         private void b() {
             j = (BackgroundLayout) findViewById(g_2.background);
-            j.c(KProgressHUD.this.c);
-            j.d(KProgressHUD.this.d);
+            j.setBaseColor(KProgressHUD.this.c);
+            j.setCornerRadius(KProgressHUD.this.d);
 
             // The size is applied only when a width was set. Zero keeps the layout's own size.
             if (k != 0) {
@@ -227,11 +227,11 @@ public class KProgressHUD {
             a(d);
 
             if (this.b_3 != null) {
-                this.b_3.a(KProgressHUD.this.g);
+                this.b_3.setMax(KProgressHUD.this.g);
             }
 
             if (this.c != null) {
-                this.c.a(KProgressHUD.this.f);
+                this.c.setAnimationSpeed(KProgressHUD.this.f);
             }
 
             e = (TextView) findViewById(g_2.label);
@@ -249,8 +249,8 @@ public class KProgressHUD {
         private void f() {
             ViewGroup.LayoutParams params = j.getLayoutParams();
 
-            params.width = b.a(k, getContext());
-            params.height = b.a(l, getContext());
+            params.width = Helper.dpToPixel(k, getContext());
+            params.height = Helper.dpToPixel(l, getContext());
 
             j.setLayoutParams(params);
         }
@@ -295,11 +295,11 @@ public class KProgressHUD {
          */
         public void e(View view) {
             if (view != null) {
-                if (view instanceof a) {
-                    this.b_3 = (a) view;
+                if (view instanceof Determinate) {
+                    this.b_3 = (Determinate) view;
                 }
-                if (view instanceof com.kaopiz.kprogresshud.c_2) {
-                    this.c = (com.kaopiz.kprogresshud.c_2) view;
+                if (view instanceof Indeterminate) {
+                    this.c = (Indeterminate) view;
                 }
                 this.d = view;
                 if (isShowing()) {

@@ -3,12 +3,12 @@ package com.kaopiz.kprogresshud;
 
 import android.content.Context;
 
-final class b {
-    private b() {
+final class Helper {
+    private Helper() {
     }
 
-    /** Converts dp to pixels for the context's display (the library's dpToPixel). */
-    static int a(float dp, Context context) {
+    /** Converts dp to pixels for the context's display. */
+    static int dpToPixel(float dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density);
     }

@@ -4,7 +4,7 @@ package com.kaopiz.kprogresshud;
 /**
  * An indicator view that shows progress out of a maximum.
  */
-interface a {
-    /** Sets the maximum progress (the library's setMax). */
-    void a(int max);
+interface Determinate {
+    /** Sets the maximum progress. */
+    void setMax(int max);
 }

@@ -4,7 +4,7 @@ package com.kaopiz.kprogresshud;
 /**
  * An indicator view that animates without a known progress.
  */
-interface c_2 {
-    /** Scales the animation speed; 1 is normal speed (the library's setAnimationSpeed). */
-    void a(float scale);
+interface Indeterminate {
+    /** Scales the animation speed; 1 is normal speed. */
+    void setAnimationSpeed(float scale);
 }
