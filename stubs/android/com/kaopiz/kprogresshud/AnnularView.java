@@ -8,6 +8,6 @@ import android.content.Context;
  */
 class AnnularView extends PieView {
     AnnularView(Context context) {
-        super(context, context.getResources().getColor(e_2.kprogresshud_grey_color), 3);
+        super(context, context.getResources().getColor(R.color.kprogresshud_grey_color), 3);
     }
 }

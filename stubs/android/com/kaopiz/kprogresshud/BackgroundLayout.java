@@ -24,7 +24,7 @@ public class BackgroundLayout extends LinearLayout {
     }
 
     private void init() {
-        backgroundColor = getContext().getResources().getColor(e_2.kprogresshud_default_color);
+        backgroundColor = getContext().getResources().getColor(R.color.kprogresshud_default_color);
         applyBackground();
     }
 

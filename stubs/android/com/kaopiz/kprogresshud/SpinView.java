@@ -25,7 +25,7 @@ class SpinView extends ImageView implements Indeterminate {
 
     SpinView(Context context) {
         super(context);
-        setImageResource(f_2.kprogresshud_spinner);
+        setImageResource(R.drawable.kprogresshud_spinner);
         frameTime = 1000 / 12;
     }
 

@@ -47,7 +47,7 @@ public class KProgressHUD {
         // The dialog must exist before setStyle() below, which hands the indicator view to it.
         this.a = new c_2(context);
         this.b_3 = 0;
-        this.c = context.getResources().getColor(e_2.kprogresshud_default_color);
+        this.c = context.getResources().getColor(R.color.kprogresshud_default_color);
         this.f = 1;
         this.d = 10;
         this.h = 0;
@@ -214,7 +214,7 @@ public class KProgressHUD {
          * the texts, colors and indicator stored before creation.
          */
         private void b() {
-            j = (BackgroundLayout) findViewById(g_2.background);
+            j = (BackgroundLayout) findViewById(R.id.background);
             j.setBaseColor(KProgressHUD.this.c);
             j.setCornerRadius(KProgressHUD.this.d);
 
@@ -223,7 +223,7 @@ public class KProgressHUD {
                 f();
             }
 
-            i = (FrameLayout) findViewById(g_2.container);
+            i = (FrameLayout) findViewById(R.id.container);
             a(d);
 
             if (this.b_3 != null) {
@@ -234,9 +234,9 @@ public class KProgressHUD {
                 this.c.setAnimationSpeed(KProgressHUD.this.f);
             }
 
-            e = (TextView) findViewById(g_2.label);
+            e = (TextView) findViewById(R.id.label);
             d(g, m);
-            f = (TextView) findViewById(g_2.details_label);
+            f = (TextView) findViewById(R.id.details_label);
             c(h, n);
 
 
@@ -314,7 +314,7 @@ public class KProgressHUD {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            this.setContentView(h_2.kprogresshud_hud);
+            this.setContentView(R.layout.kprogresshud_hud);
 
             Window window = this.getWindow();
             // With a transparent window only the BackgroundLayout color shows. FLAG_DIM_BEHIND is
