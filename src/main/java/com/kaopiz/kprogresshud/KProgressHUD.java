@@ -21,39 +21,38 @@ public class KProgressHUD {
     }
 
     // context the HUD is shown in
-    private Context e;
-    // maximum progress of a determinate indicator
-    private int f;
-    // corner radius of the background
-    private float d;
-    // delay before showing, in milliseconds
-    private int h;
-    // set once the HUD has been dismissed
-    private boolean j;
-    // dim amount behind the HUD
-    private float b_3;
-    // background color
-    private int c;
-    // posts the delayed show
-    private Handler i;
+    private Context context;
     // animation speed of an indeterminate indicator
-    private int g;
+    private int animateSpeed;
+    // corner radius of the background
+    private float cornerRadius;
+    // delay before showing, in milliseconds
+    private int graceTimeMs;
+    // set once the HUD has been dismissed
+    private boolean finished;
+    // dim amount behind the HUD
+    private float dimAmount;
+    // background color
+    private int windowColor;
+    // posts the delayed show
+    private Handler graceTimer;
+    // maximum progress of a determinate indicator
+    private int maxProgress;
     // the HUD dialog
-    private c_2 a;
+    private ProgressDialog progressDialog;
 
 
     public KProgressHUD(Context context) {
-        this.e = context;
+        this.context = context;
         // The dialog must exist before setStyle() below, which hands the indicator view to it.
-        this.a = new c_2(context);
-        this.b_3 = 0;
-        this.c = context.getResources().getColor(R.color.kprogresshud_default_color);
-        this.f = 1;
-        this.d = 10;
-        this.h = 0;
-        this.j = false;
-        // normal speed
-        this.g = 1;
+        this.progressDialog = new ProgressDialog(context);
+        this.dimAmount = 0;
+        this.windowColor = context.getResources().getColor(R.color.kprogresshud_default_color);
+        this.animateSpeed = 1;
+        this.cornerRadius = 10;
+        this.graceTimeMs = 0;
+        this.finished = false;
+        this.maxProgress = 1;
         setStyle(Style.SPIN_INDETERMINATE);
     }
 
@@ -68,21 +67,21 @@ public class KProgressHUD {
      */
     public void dismiss() {
         // Set first so that a show still pending on the handler sees it and does nothing.
-        j = true;
+        finished = true;
         // The context is cast to Activity, so a HUD built from any other Context fails here with
         // ClassCastException.
-        if (e != null && !((Activity) e).isFinishing() && a != null && a.isShowing()) {
-            a.dismiss();
+        if (context != null && !((Activity) context).isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
-        if (i != null) {
-            i.removeCallbacksAndMessages(null);
-            i = null;
+        if (graceTimer != null) {
+            graceTimer.removeCallbacksAndMessages(null);
+            graceTimer = null;
         }
     }
 
     public boolean isShowing() {
-        return a != null && a.isShowing();
+        return progressDialog != null && progressDialog.isShowing();
     }
 
 
@@ -97,7 +96,7 @@ public class KProgressHUD {
         // Values outside 0..1 are ignored and the previous amount is kept. The amount is read only
         // when the dialog is created, so set it before the first show.
         if (dimAmount >= 0 && dimAmount <= 1) {
-            this.b_3 = dimAmount;
+            this.dimAmount = dimAmount;
         }
         return this;
     }
@@ -115,21 +114,21 @@ public class KProgressHUD {
         // the dialog ignores that.
         switch (style) {
             case SPIN_INDETERMINATE:
-                view = new SpinView(e);
+                view = new SpinView(context);
                 break;
             case PIE_DETERMINATE:
-                view = new PieView(e);
+                view = new PieView(context);
                 break;
             case ANNULAR_DETERMINATE:
-                view = new AnnularView(e);
+                view = new AnnularView(context);
                 break;
             case BAR_DETERMINATE:
-                view = new BarView(e);
+                view = new BarView(context);
                 break;
             default:
                 break;
         }
-        this.a.e(view);
+        this.progressDialog.setView(view);
         return this;
     }
 
@@ -142,21 +141,21 @@ public class KProgressHUD {
         // Does nothing while already showing. Otherwise it clears the dismissed flag, so the HUD
         // can be shown again after dismiss().
         if (!isShowing()) {
-            j = false;
-            if (h == 0) {
-                a.show();
+            finished = false;
+            if (graceTimeMs == 0) {
+                progressDialog.show();
             } else {
                 // Uses the calling thread's looper, so call this from a thread that has one. The
-                // show runs after h milliseconds only if dismiss() was not called in the meantime.
-                i = new Handler();
-                i.postDelayed(new Runnable() {
+                // show runs after graceTimeMs milliseconds only if dismiss() was not called in the meantime.
+                graceTimer = new Handler();
+                graceTimer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (a != null && !j) {
-                            a.show();
+                        if (progressDialog != null && !finished) {
+                            progressDialog.show();
                         }
                     }
-                }, h);
+                }, graceTimeMs);
             }
         }
         return this;
@@ -165,79 +164,79 @@ public class KProgressHUD {
     /**
      * A dialog showing a progress indicator and an optional text message or label.
      */
-    private class c_2 extends Dialog {
+    private class ProgressDialog extends Dialog {
         // label text color
-        private int m = Color.WHITE;
+        private int labelColor = Color.WHITE;
         // details text color
-        private int n = Color.WHITE;
+        private int detailsColor = Color.WHITE;
 
         // background layout
-        private BackgroundLayout j;
+        private BackgroundLayout backgroundLayout;
         // container of the indicator view
-        private FrameLayout i;
+        private FrameLayout customViewContainer;
 
         // label and details text views
-        private TextView e;
-        private TextView f;
+        private TextView labelView;
+        private TextView detailsView;
 
         // indicator view, if it is indeterminate or determinate
-        private Determinate b_3;
-        private Indeterminate c;
+        private Determinate determinateView;
+        private Indeterminate indeterminateView;
 
         // label and details texts
-        private String g;
-        private String h;
+        private String label;
+        private String detailsLabel;
 
         // background width and height
-        private int k;
-        private int l;
+        private int width;
+        private int height;
 
         // indicator view
-        private View d;
+        private View view;
 
 
-        public c_2(Context context) {
+        public ProgressDialog(Context context) {
             super(context);
         }
 
         /**
          * Adds the content to the appropriate container FrameLayout.
          */
-        private void a(View v) {
+        private void addViewToFrame(View v) {
             if (v == null) return;
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            i.addView(v, lp);
+            customViewContainer.addView(v, lp);
         }
 
         /**
          * Runs from onCreate after setContentView, because the views exist only then. It applies
          * the texts, colors and indicator stored before creation.
          */
-        private void b() {
-            j = (BackgroundLayout) findViewById(R.id.background);
-            j.setBaseColor(KProgressHUD.this.c);
-            j.setCornerRadius(KProgressHUD.this.d);
+        private void initViews() {
+            backgroundLayout = (BackgroundLayout) findViewById(R.id.background);
+            backgroundLayout.setBaseColor(KProgressHUD.this.windowColor);
+            backgroundLayout.setCornerRadius(KProgressHUD.this.cornerRadius);
 
             // The size is applied only when a width was set. Zero keeps the layout's own size.
-            if (k != 0) {
-                f();
+            if (width != 0) {
+                updateBackgroundSize();
             }
 
-            i = (FrameLayout) findViewById(R.id.container);
-            a(d);
+            customViewContainer = (FrameLayout) findViewById(R.id.container);
+            addViewToFrame(view);
 
-            if (this.b_3 != null) {
-                this.b_3.setMax(KProgressHUD.this.g);
+            if (this.determinateView != null) {
+                this.determinateView.setMax(KProgressHUD.this.maxProgress);
             }
 
-            if (this.c != null) {
-                this.c.setAnimationSpeed(KProgressHUD.this.f);
+            if (this.indeterminateView != null) {
+                this.indeterminateView.setAnimationSpeed(KProgressHUD.this.animateSpeed);
             }
 
-            e = (TextView) findViewById(R.id.label);
-            d(g, m);
-            f = (TextView) findViewById(R.id.details_label);
-            c(h, n);
+            labelView = (TextView) findViewById(R.id.label);
+            setLabel(label, labelColor);
+            detailsView = (TextView) findViewById(R.id.details_label);
+            setDetailsLabel(detailsLabel, detailsColor);
 
 
         }
@@ -246,65 +245,65 @@ public class KProgressHUD {
          * Updates the width and height of the background layout, according to the width and height
          * values.
          */
-        private void f() {
-            ViewGroup.LayoutParams params = j.getLayoutParams();
+        private void updateBackgroundSize() {
+            ViewGroup.LayoutParams params = backgroundLayout.getLayoutParams();
 
-            params.width = Helper.dpToPixel(k, getContext());
-            params.height = Helper.dpToPixel(l, getContext());
+            params.width = Helper.dpToPixel(width, getContext());
+            params.height = Helper.dpToPixel(height, getContext());
 
-            j.setLayoutParams(params);
+            backgroundLayout.setLayoutParams(params);
         }
 
         /**
-         * Text and color are stored even before the views exist, so b() can apply them later. Null
-         * text hides the view.
+         * Text and color are stored even before the views exist, so initViews() can apply them
+         * later. Null text hides the view.
          */
-        public void c(String detailsText, int detailsColor) {
-            this.h = detailsText;
-            this.n = detailsColor;
+        public void setDetailsLabel(String detailsText, int detailsColor) {
+            this.detailsLabel = detailsText;
+            this.detailsColor = detailsColor;
 
-            if (this.f != null) {
+            if (this.detailsView != null) {
                 if (detailsText != null) {
-                    f.setText(detailsText);
-                    f.setTextColor(detailsColor);
-                    f.setVisibility(View.VISIBLE);
+                    detailsView.setText(detailsText);
+                    detailsView.setTextColor(detailsColor);
+                    detailsView.setVisibility(View.VISIBLE);
                 } else {
-                    f.setVisibility(View.GONE);
+                    detailsView.setVisibility(View.GONE);
                 }
             }
         }
 
-        public void d(String labelText, int labelColor) {
-            this.g = labelText;
-            this.m = labelColor;
+        public void setLabel(String labelText, int labelColor) {
+            this.label = labelText;
+            this.labelColor = labelColor;
 
-            if (this.e != null) {
+            if (this.labelView != null) {
                 if (labelText != null) {
-                    e.setText(labelText);
-                    e.setTextColor(labelColor);
-                    e.setVisibility(View.VISIBLE);
+                    labelView.setText(labelText);
+                    labelView.setTextColor(labelColor);
+                    labelView.setVisibility(View.VISIBLE);
                 } else {
-                    e.setVisibility(View.GONE);
+                    labelView.setVisibility(View.GONE);
                 }
             }
         }
 
         /**
-         * A null view is ignored. While showing, the container is refilled at once. Otherwise b()
-         * adds d when the dialog is created.
+         * A null view is ignored. While showing, the container is refilled at once. Otherwise
+         * initViews() adds it when the dialog is created.
          */
-        public void e(View view) {
+        public void setView(View view) {
             if (view != null) {
                 if (view instanceof Determinate) {
-                    this.b_3 = (Determinate) view;
+                    this.determinateView = (Determinate) view;
                 }
                 if (view instanceof Indeterminate) {
-                    this.c = (Indeterminate) view;
+                    this.indeterminateView = (Indeterminate) view;
                 }
-                this.d = view;
+                this.view = view;
                 if (isShowing()) {
-                    i.removeAllViews();
-                    a(view);
+                    customViewContainer.removeAllViews();
+                    addViewToFrame(view);
                 }
             }
         }
@@ -323,14 +322,14 @@ public class KProgressHUD {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.dimAmount = KProgressHUD.this.b_3;
+            layoutParams.dimAmount = KProgressHUD.this.dimAmount;
             layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
 
             // Outside touches do not dismiss the HUD. The back key is not blocked here.
             setCanceledOnTouchOutside(false);
 
-            b();
+            initViews();
         }
 
 
