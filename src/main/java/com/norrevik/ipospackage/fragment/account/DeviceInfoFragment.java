@@ -134,7 +134,7 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // showDeviceInfo in b0 reads deviceInfo and session, so both must be set before that runs.
+        // showDeviceInfo in onActivityCreated reads deviceInfo and session, so set both first.
         deviceInfo = DeviceInfo.loadFromPrefs();
         session = App.getInstance().getPosSettings();
     }

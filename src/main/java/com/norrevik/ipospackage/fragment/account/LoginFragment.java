@@ -58,7 +58,7 @@ public class LoginFragment extends SimpleFragment {
     }
 
     /**
-     * Listens for the local "ACTION_KEYBOARD" broadcast. m0 unregisters it.
+     * Listens for the local "ACTION_KEYBOARD" broadcast. onDestroy unregisters it.
      */
     private void registerKeyboardReceiver() {
         keyboardReceiver = new LoginFragment.KeyboardReceiver();
@@ -184,7 +184,7 @@ public class LoginFragment extends SimpleFragment {
     }
 
     private void unregisterKeyboardReceiver() {
-        // Any exception is swallowed, so m0 never fails on this call.
+        // Any exception is swallowed, so onDestroy never fails on this call.
         try {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(keyboardReceiver);
         } catch (Exception e) {

@@ -121,7 +121,7 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
 
     /**
      * The fields are assigned directly rather than through arguments. A framework-recreated
-     * instance therefore has them null, and b0 checks reservation for that case.
+     * instance therefore has them null, and onActivityCreated checks reservation for that case.
      */
     public static BarcodeScanDialog newInstance(OrderItem reservation, ScanListener listener) {
         BarcodeScanDialog fragment = new BarcodeScanDialog();
