@@ -47,7 +47,7 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public long getItemId(int position) {
         // Ids are plain positions, so they shift when rows change.
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -77,10 +77,7 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Holders are pooled per view type, so only view type 0 holders, the last row, get true.
         // Their flag never changes for that holder's lifetime.
-        NameViewHolder productViewHolder =
-            NameViewHolder.create(context, viewType == 0 ? inflater : inflater, viewType == 0 ? true : false);
-
-        return productViewHolder;
+        return NameViewHolder.create(context, inflater, viewType == 0);
     }
 
 

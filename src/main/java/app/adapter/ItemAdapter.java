@@ -53,7 +53,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public long getItemId(int position)
     {
         // Ids are plain positions, so they change when rows are inserted or removed.
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -81,9 +81,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         Logger.logDebug("ItemRecyclerAdapter", "onCreateViewHolder " + selectable);
 
-        ConnectionViewHolder productViewHolder =
-            ConnectionViewHolder.create(context, inflater, listener, selectable);
-        return productViewHolder;
+        return ConnectionViewHolder.create(context, inflater, listener, selectable);
     }
 
 

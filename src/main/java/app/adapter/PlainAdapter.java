@@ -46,7 +46,7 @@ public class PlainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public long getItemId(int position) {
         // Ids are plain positions, so they shift when rows are inserted or removed.
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -70,10 +70,7 @@ public class PlainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-        FoodItemHolder productViewHolder =
-            FoodItemHolder.create(context, inflater, false);
-
-        return productViewHolder;
+        return FoodItemHolder.create(context, inflater, false);
     }
 
 

@@ -51,7 +51,7 @@ public class SelectableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public long getItemId(int position) {
         // Ids are plain positions, so they shift when rows are inserted or removed.
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -79,9 +79,7 @@ public class SourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
-        ApplyItemHolder productViewHolder =
-            ApplyItemHolder.create(context, inflater, listener);
-        return productViewHolder;
+        return ApplyItemHolder.create(context, inflater, listener);
     }
 
 
