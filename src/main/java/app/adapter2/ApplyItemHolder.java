@@ -18,7 +18,7 @@ public class ApplyItemHolder extends AppViewHolder {
     private Partner item;
 
     public interface ItemCheckListener {
-        void onItemChecked(Partner pos);
+        void onItemChecked(Partner partner);
     }
 
     private ItemCheckListener listener;
@@ -51,7 +51,7 @@ public class ApplyItemHolder extends AppViewHolder {
         // detach the previous item's listener so rebinding does not report a change
         checkBox.setOnCheckedChangeListener(null);
         // Only 1 shows as checked; any other value shows unchecked.
-        checkBox.setChecked(item.getActive() == 1 ? true : false);
+        checkBox.setChecked(item.getActive() == 1);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The partner is updated before the callback, so the listener sees the new flag.
             item.setActive(isChecked ? 1 : 0);

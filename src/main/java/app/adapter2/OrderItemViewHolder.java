@@ -32,7 +32,7 @@ public class OrderItemViewHolder extends ViewHolderBase {
 	 */
 	private void bindOrder(SaleDetail orderItem) {
 		order = orderItem;
-		String d;
+		String itemLabel;
 		// Items with isEatWith 0 get the type label and a plain prefix. Others are prefixed " + "
 		// and lose one leading "+" of their own, so "+Cheese" becomes " + (done/qty) Cheese".
 		if(order.getIsEatWith()==0) {
@@ -44,12 +44,12 @@ public class OrderItemViewHolder extends ViewHolderBase {
 				typeView.setVisibility(View.GONE);
 			}
 			typeView.setText(order.getItemTypeName());
-			d = "("+NumberFormatter.format(order.getQuanDone())+"/"+ NumberFormatter.format(order.getQuantity())+") " +order.getDescription();
+			itemLabel = "("+NumberFormatter.format(order.getQuanDone())+"/"+ NumberFormatter.format(order.getQuantity())+") " +order.getDescription();
 		}else {
 			if(order.getDescription().trim().startsWith("+")){
-				d=" + ("+NumberFormatter.format(order.getQuanDone())+"/"+NumberFormatter.format(order.getQuantity())+") "+order.getDescription().trim().substring(1);
+				itemLabel=" + ("+NumberFormatter.format(order.getQuanDone())+"/"+NumberFormatter.format(order.getQuantity())+") "+order.getDescription().trim().substring(1);
 			}else {
-				d=" + ("+NumberFormatter.format(order.getQuanDone())+"/"+NumberFormatter.format(order.getQuantity())+") "+order.getDescription();
+				itemLabel=" + ("+NumberFormatter.format(order.getQuanDone())+"/"+NumberFormatter.format(order.getQuantity())+") "+order.getDescription();
 			}
 		}
 		// The check icon appears only when the done count equals the quantity exactly.
@@ -58,7 +58,7 @@ public class OrderItemViewHolder extends ViewHolderBase {
 		}else{
 			itemText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 		}
-		itemText.setText(d);
+		itemText.setText(itemLabel);
 		// An empty note hides the row and clears stale text from earlier binds.
 		if(!TextUtils.isEmpty(order.getNote())){
 			noteView.setVisibility(View.VISIBLE);

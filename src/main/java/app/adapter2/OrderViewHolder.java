@@ -58,9 +58,9 @@ public class OrderViewHolder extends AppViewHolder {
 	private ArrayList<SaleDetail> items = new ArrayList<>();
 	// repo
 	private OrderDataControl orderRepo = App.getInstance().getOrderDataControl();
-	private SourceDao sessionHelper;
+	private SourceDao sourceDao;
 	private ProgressDialog progressDialog;
-	private PrefsHelper config = App.getInstance().getPrefs();
+	private PrefsHelper prefs = App.getInstance().getPrefs();
 
 	public interface OrderActionListener {
 		void onComplete(OrderItem orderItem);
@@ -76,7 +76,7 @@ public class OrderViewHolder extends AppViewHolder {
 		super(context, itemView);
 		parentCallback = callback;
 		actionListener = listener;
-		sessionHelper = SourceDao.getInstance(context);
+		sourceDao = SourceDao.getInstance(context);
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bindViews(getRootView());
@@ -242,11 +242,11 @@ public class OrderViewHolder extends AppViewHolder {
 		this.order = item;
 		// The flag defaults to true when the pref is absent, which shows Dismiss rather than
 		// Delivery for completed orders.
-		boolean nonCheckDeli = config.getBoolean("KEYNONCHECKDELI", true);
+		boolean nonCheckDeli = prefs.getBoolean("KEYNONCHECKDELI", true);
 		// With no matching Partner, the raw source id is shown as the source.
-		Partner session = sessionHelper.getById(item.getSourceId());
-		if (session != null) {
-			sourceView.setText(getRootView().getResources().getString(R.string.source) + ": " + session.getDisplayName());
+		Partner partner = sourceDao.getById(item.getSourceId());
+		if (partner != null) {
+			sourceView.setText(getRootView().getResources().getString(R.string.source) + ": " + partner.getDisplayName());
 		} else {
 			sourceView.setText(getRootView().getResources().getString(R.string.source) + ": " + item.getSourceId());
 		}
