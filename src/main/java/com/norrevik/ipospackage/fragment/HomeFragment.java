@@ -44,7 +44,7 @@ public class HomeFragment extends RefreshListFragment {
      * The adapter keeps this list instance, so it is always refilled in place and never replaced.
      */
     private ArrayList<OrderItem> orderItems = new ArrayList<>();
-    private SelectableAdapter productAdapter;
+    private SelectableAdapter orderAdapter;
     private ProgressDialog progressDialog;
 
     private View rootView;
@@ -69,7 +69,7 @@ public class HomeFragment extends RefreshListFragment {
      * Any fragment in R.id.frameitem is detached first. This also runs on each "filter_grid"
      * broadcast, and every call creates a new adapter over the same orderItems list.
      */
-    private void setupProductGrid() {
+    private void setupOrderGrid() {
         removeItemFragment();
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL);
@@ -79,7 +79,7 @@ public class HomeFragment extends RefreshListFragment {
         // Delivery opens the barcode dialog, which finishes the order only through processOrder.
         // Complete fills quantities locally and then asks for a full sync. Open and finish do
         // nothing here.
-        productAdapter = new SelectableAdapter(activity, orderItems, true, new OrderViewHolder.OrderActionListener() {
+        orderAdapter = new SelectableAdapter(activity, orderItems, true, new OrderViewHolder.OrderActionListener() {
             @Override
             public void onDelivery(OrderItem order) {
                 showOrderDialog(order);
@@ -88,7 +88,7 @@ public class HomeFragment extends RefreshListFragment {
             @Override
             public void onComplete(OrderItem order) {
                 dataStore.fillQuantities(order);
-                productAdapter.notifyDataSetChanged();
+                orderAdapter.notifyDataSetChanged();
                 SynService.requestFullSync();
             }
 
@@ -102,12 +102,12 @@ public class HomeFragment extends RefreshListFragment {
 
             }
         });
-        recyclerView.setAdapter(productAdapter);
+        recyclerView.setAdapter(orderAdapter);
     }
 
     private void setupContent() {
         showContent(true);
-        setupProductGrid();
+        setupOrderGrid();
     }
 
     private void bindClicks() {
@@ -133,7 +133,7 @@ public class HomeFragment extends RefreshListFragment {
         orderItems.clear();
         orderItems.addAll(App.getInstance().getOrderDataControl().getOrders());
         refreshLayout.setRefreshing(false);
-        productAdapter.notifyDataSetChanged();
+        orderAdapter.notifyDataSetChanged();
 
         OrderDataControl dataStore = App.getInstance().getOrderDataControl();
         dataStore.buildDisplayData();
@@ -221,7 +221,7 @@ public class HomeFragment extends RefreshListFragment {
                 reloadData();
             }
             if ("filter_grid".equals(action)) {
-                setupProductGrid();
+                setupOrderGrid();
             }
         }
     }
@@ -259,8 +259,8 @@ public class HomeFragment extends RefreshListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         registerOrderReceiver();
-        // setupContent must run before reloadData, because reloadData uses productAdapter, which
-        // setupProductGrid creates.
+        // setupContent must run before reloadData, because reloadData uses orderAdapter, which
+        // setupOrderGrid creates.
         setupContent();
         reloadData();
         bindClicks();
