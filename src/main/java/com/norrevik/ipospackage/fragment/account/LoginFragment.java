@@ -99,7 +99,6 @@ public class LoginFragment extends SimpleFragment {
                     else
                         ToastHelper.makeToast(activity, throwable.getErrorMessage());
 
-                    String errorText = "Error " + throwable.getErrorMessage();
                     // Passing null only hides the progress indicator, so the form stays as
                     // entered.
                     onLoginResponse(null);
@@ -143,8 +142,6 @@ public class LoginFragment extends SimpleFragment {
         super.onActivityCreated(savedInstanceState);
         registerKeyboardReceiver();
         showMyId();
-        String paddingText = "Padding " + phoneInput.getPaddingRight();
-
         loginButton.setOnClickListener(v -> attemptLogin());
     }
 
