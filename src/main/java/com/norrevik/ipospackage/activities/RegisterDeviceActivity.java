@@ -37,8 +37,8 @@ public class RegisterDeviceActivity extends BaseActivity {
         deviceInfo.setDeviceId(Utilities.getDeviceIdentifier(this));
 
         // A response with null data leaves the user on this screen to enter a code.
-        apiCall.execute(api.fetchDevice(deviceInfo), basicResponseDmItemResponse -> {
-            saveAndOpenMain(basicResponseDmItemResponse.getData());
+        apiCall.execute(api.fetchDevice(deviceInfo), response -> {
+            saveAndOpenMain(response.getData());
         }, Throwable::printStackTrace);
     }
 
@@ -98,8 +98,8 @@ public class RegisterDeviceActivity extends BaseActivity {
 
         ApiCall<DmItemResponse<DeviceInfo>> apiCall = new ApiCall<>();
         ApiService api = App.getInstance().getServerApi();
-        apiCall.execute(api.activateDevice(deviceInfo), basicResponseDmItemResponse -> {
-            handleRegisterResult(basicResponseDmItemResponse.getData());
+        apiCall.execute(api.activateDevice(deviceInfo), response -> {
+            handleRegisterResult(response.getData());
         }, throwable -> {
             throwable.printStackTrace();
             ToastHelper.makeToast(this, throwable.getErrorMessage());

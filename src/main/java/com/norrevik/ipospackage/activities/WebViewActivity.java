@@ -19,8 +19,8 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_no_homebar);
         // Null when the extra is absent, and it is passed on unchanged.
-        String jData = getIntent().getStringExtra("KEY_DATA");
+        String url = getIntent().getStringExtra("KEY_DATA");
 
-        replaceFragment(WebViewFragment.newInstance(jData), R.id.content, false, false);
+        replaceFragment(WebViewFragment.newInstance(url), R.id.content, false, false);
     }
 }

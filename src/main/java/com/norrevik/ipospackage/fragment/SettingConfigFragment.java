@@ -124,8 +124,8 @@ public class SettingConfigFragment extends BaseFragment {
         dualScreenCheck.setChecked(settingsConfig.isEnableDualScreen());
         // Turning this on goes through enableOverlayService and may first ask for overlay
         // permission. Turning it off stops the video service and saves false right away.
-        dualScreenCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        dualScreenCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 enableOverlayService();
             } else {
                 Utilities.dispatchAction(activity, IntentActions.actionLoadVideoDualScreen, "STOP_SERVICE");

@@ -126,7 +126,7 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
-                             Bundle savedInstanceName) {
+                             Bundle savedInstanceState) {
         // Inflating with a null parent drops the layout_ attributes of the root view.
         View v = layoutInflater.inflate(R.layout.fragment_webview, null);
 

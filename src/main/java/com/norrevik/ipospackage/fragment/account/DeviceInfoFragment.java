@@ -32,7 +32,7 @@ public class DeviceInfoFragment extends BaseFragment {
     private DeviceInfo deviceInfo;
     private EditText storeIdInput;
     private TextView deleteButton;
-    private PosSettings session;
+    private PosSettings storeSettings;
 
     /**
      * Builds a new DeviceInfo from the saved UIDs, device code and device ID plus the typed store
@@ -78,7 +78,7 @@ public class DeviceInfoFragment extends BaseFragment {
 
     private void showDeviceInfo() {
         titleText.setText(getResources().getString(R.string.thong_tin_thiet_bi));
-        storeNameText.setText(session.getStoreName());
+        storeNameText.setText(storeSettings.getStoreName());
         deviceCodeText.setText(deviceInfo.getDeviceCode());
         deviceIdText.setText(deviceInfo.getDeviceId());
         deviceNameText.setText(deviceInfo.getDeviceName());
@@ -134,9 +134,9 @@ public class DeviceInfoFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // showDeviceInfo in onActivityCreated reads deviceInfo and session, so set both first.
+        // showDeviceInfo in onActivityCreated reads deviceInfo and storeSettings, so set both first.
         deviceInfo = DeviceInfo.loadFromPrefs();
-        session = App.getInstance().getPosSettings();
+        storeSettings = App.getInstance().getPosSettings();
     }
 
     @Override
