@@ -161,9 +161,9 @@ public class OrderViewHolder extends AppViewHolder {
 	 */
 	private void bindItems() {
 		items.clear();
-		SaleReceipt saleOrder = order.getSaleManager();
-		if (saleOrder != null)
-			items.addAll(saleOrder.getSaleDetails());
+		SaleReceipt receipt = order.getSaleManager();
+		if (receipt != null)
+			items.addAll(receipt.getSaleDetails());
 		itemList.removeAllViews();
 		OrderItemViewHolder viewHolder;
 		for(int i=0;i<items.size();i++) {

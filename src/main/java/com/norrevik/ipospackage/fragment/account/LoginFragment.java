@@ -85,8 +85,8 @@ public class LoginFragment extends SimpleFragment {
         member.setBrandUid(deviceInfo.getBrandUid());
 
         new ApiCall<UserResponse>().execute(App.getInstance().getLocalApi().login(member),
-                dmMember -> {
-                    onLoginResponse(dmMember.getData());
+                response -> {
+                    onLoginResponse(response.getData());
                 },
                 throwable -> {
                     throwable.printStackTrace();

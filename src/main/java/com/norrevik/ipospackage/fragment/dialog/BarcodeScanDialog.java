@@ -161,9 +161,9 @@ public class BarcodeScanDialog extends BaseDialogFragment implements Detector.Pr
                     // view give one combined string.
                     final StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < barcodeSparseArray.size(); i++) {
-                        Barcode mBarcode = barcodeSparseArray.valueAt(i);
+                        Barcode barcode = barcodeSparseArray.valueAt(i);
 
-                        sb.append(mBarcode.rawValue);
+                        sb.append(barcode.rawValue);
                     }
 
                     Logger.logError(logTag, "onScanned: " + sb.toString());
