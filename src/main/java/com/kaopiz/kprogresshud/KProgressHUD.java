@@ -22,8 +22,8 @@ public class KProgressHUD {
 
     // context the HUD is shown in
     private Context context;
-    // animation speed of an indeterminate indicator
-    private int animateSpeed;
+    // maximum progress of a determinate indicator
+    private int maxProgress;
     // corner radius of the background
     private float cornerRadius;
     // delay before showing, in milliseconds
@@ -36,8 +36,8 @@ public class KProgressHUD {
     private int windowColor;
     // posts the delayed show
     private Handler graceTimer;
-    // maximum progress of a determinate indicator
-    private int maxProgress;
+    // animation speed of an indeterminate indicator
+    private int animateSpeed;
     // the HUD dialog
     private ProgressDialog progressDialog;
 
@@ -48,11 +48,12 @@ public class KProgressHUD {
         this.progressDialog = new ProgressDialog(context);
         this.dimAmount = 0;
         this.windowColor = context.getResources().getColor(R.color.kprogresshud_default_color);
-        this.animateSpeed = 1;
+        this.maxProgress = 1;
         this.cornerRadius = 10;
         this.graceTimeMs = 0;
         this.finished = false;
-        this.maxProgress = 1;
+        // normal speed
+        this.animateSpeed = 1;
         setStyle(Style.SPIN_INDETERMINATE);
     }
 
@@ -180,8 +181,8 @@ public class KProgressHUD {
         private TextView detailsView;
 
         // indicator view, if it is indeterminate or determinate
-        private Determinate determinateView;
         private Indeterminate indeterminateView;
+        private Determinate determinateView;
 
         // label and details texts
         private String label;
@@ -225,12 +226,12 @@ public class KProgressHUD {
             customViewContainer = (FrameLayout) findViewById(R.id.container);
             addViewToFrame(view);
 
-            if (this.determinateView != null) {
-                this.determinateView.setMax(KProgressHUD.this.maxProgress);
-            }
-
             if (this.indeterminateView != null) {
                 this.indeterminateView.setAnimationSpeed(KProgressHUD.this.animateSpeed);
+            }
+
+            if (this.determinateView != null) {
+                this.determinateView.setMax(KProgressHUD.this.maxProgress);
             }
 
             labelView = (TextView) findViewById(R.id.label);
@@ -294,11 +295,11 @@ public class KProgressHUD {
          */
         public void setView(View view) {
             if (view != null) {
-                if (view instanceof Determinate) {
-                    this.determinateView = (Determinate) view;
-                }
                 if (view instanceof Indeterminate) {
                     this.indeterminateView = (Indeterminate) view;
+                }
+                if (view instanceof Determinate) {
+                    this.determinateView = (Determinate) view;
                 }
                 this.view = view;
                 if (isShowing()) {
