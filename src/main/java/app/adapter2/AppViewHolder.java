@@ -12,12 +12,12 @@ import app.common.DataStore;
 public abstract class AppViewHolder extends RecyclerView.ViewHolder {
 	private View rootView;
 	protected Context context;
-	protected DataStore appData;
+	protected DataStore dataStore;
 	protected Resources resources;
 
 	/**
-	 * The application context must be an App. appData is the session manager, and the data-sync
-	 * result is not stored.
+	 * The application context must be an App. dataStore is the app's DataStore, and the Fresco
+	 * initializer is not stored.
 	 */
 	public AppViewHolder(Context context, View itemView) {
 		super(itemView);
@@ -26,7 +26,7 @@ public abstract class AppViewHolder extends RecyclerView.ViewHolder {
 		resources = context.getResources();
 		App app = (App) context.getApplicationContext();
 		app.getFrescoInitializer();
-		appData = app.getDataStore();
+		dataStore = app.getDataStore();
 	}
 
 	public View getRootView() {

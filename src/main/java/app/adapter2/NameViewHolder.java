@@ -62,7 +62,7 @@ public class NameViewHolder extends AppViewHolder {
 		} else {
 			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.font_size_35) * textSize);
 		}
-		nameView.setTypeface(appData.getTypeface());
+		nameView.setTypeface(dataStore.getTypeface());
 	}
 
 	public void bind(Object item) {

@@ -50,7 +50,7 @@ public class HomeFragment extends RefreshListFragment {
     private View rootView;
     private ImageView settingButton;
     private OrderActionReceiver orderReceiver;
-    private OrderDataControl dataStore = App.getInstance().getOrderDataControl();
+    private OrderDataControl orderDataControl = App.getInstance().getOrderDataControl();
 
     private boolean isGridShown = false;
 
@@ -60,7 +60,7 @@ public class HomeFragment extends RefreshListFragment {
      */
     private void finishOrder(OrderItem order) {
         order.setStatus("FINISHORDER");
-        dataStore.removeOrder(order);
+        orderDataControl.removeOrder(order);
         SocketService.sendCustomerConfig();
         reloadData();
     }
@@ -87,7 +87,7 @@ public class HomeFragment extends RefreshListFragment {
 
             @Override
             public void onComplete(OrderItem order) {
-                dataStore.fillQuantities(order);
+                orderDataControl.fillQuantities(order);
                 orderAdapter.notifyDataSetChanged();
                 SynService.requestFullSync();
             }
@@ -135,8 +135,7 @@ public class HomeFragment extends RefreshListFragment {
         refreshLayout.setRefreshing(false);
         orderAdapter.notifyDataSetChanged();
 
-        OrderDataControl dataStore = App.getInstance().getOrderDataControl();
-        dataStore.buildDisplayData();
+        App.getInstance().getOrderDataControl().buildDisplayData();
     }
 
     public static HomeFragment newInstance() {
@@ -164,7 +163,7 @@ public class HomeFragment extends RefreshListFragment {
         // The last argument makes the dialog cancelable. Its callbacks still run later and dismiss
         // it if it is still set.
         this.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.dang_xu_ly), true, true);
-        this.dataStore.pushCompleted(order, response -> {
+        this.orderDataControl.pushCompleted(order, response -> {
             if (response.getError() == null) {
                 finishOrder(order);
             } else {
