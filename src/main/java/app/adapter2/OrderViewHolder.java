@@ -215,7 +215,7 @@ public class OrderViewHolder extends AppViewHolder {
 	}
 
 	/**
-	 * The event bus is notified first. Status becomes COMPLETE and the card is rebound right away,
+	 * The log uploader gets the order first. Status becomes COMPLETE and the card is rebound right away,
 	 * before the server replies.
 	 */
 	private void completeAction() {

@@ -18,7 +18,7 @@ import app.model.SocketConnection;
 import java.util.ArrayList;
 
 /**
- * Settings tab listing the request manager's socket connections in a vertical list. Item
+ * Settings tab listing the order data control's socket connections in a vertical list. Item
  * actions go to DefaultCallback.INSTANCE.
  */
 public class SettingConnectionFragment extends BaseFragment {
