@@ -1,8 +1,8 @@
 package app.listener;
 
 /**
- * Reports a current position together with a saved position, both ints.
+ * Reports a picked menu entry: its position in the list and its item id.
  */
 public interface RangeListener {
-    void onRangeChanged(int currentPosition, int savedPosition);
+    void onRangeChanged(int position, int itemId);
 }

@@ -91,7 +91,7 @@ public class WebViewFragment extends BaseFragment implements RangeListener {
     }
 
     @Override
-    public void onRangeChanged(int startLocation, int endLocation) {
+    public void onRangeChanged(int position, int itemId) {
 
     }
 
